@@ -1,0 +1,9 @@
+package _Library.GUI.ColorBar;
+
+public interface ColorBarGraphicsChangeObserver 
+{
+	/**
+	 * Called only from fireParameterChanged.
+	 */
+	void colorBarGraphicsChanged();
+}
