@@ -11,7 +11,7 @@ public class ResourceManager {
      */
     public static URL retrieve(String resource) {
         try {
-            return loader.getResource(resource);
+            return loader.getResource(RESOURCE_DIRECTORY.substring(1) + resource);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -93,7 +93,7 @@ public class Serial {
 	 */
 	public void writeRaw(byte b) {
 		WRITE_BUFFER[0] = b;
-		port.writeBytes(WRITE_BUFFER, 1L);
+		port.writeBytes(WRITE_BUFFER, 1);
 	}
 	
 	/**

@@ -1,4 +1,4 @@
-package BrireNix.Panels;
+package _Library.GUI._General.Modules;
 
 import _Library.GUI.GUIFuncs;
 
@@ -42,9 +42,20 @@ public class PathPanel extends JPanel {
 	private JComboBox<String> pathComboBox = new JComboBox<>();
 	private JButton pathSetButton = new JButton("SET");
 	
+	private JFileChooser fileChooser;
+	
+	/**
+	 * A path panel that is always used, whose chooser opens in startDirectory.
+	 */
+	public PathPanel(File startDirectory) {
+		this(new JFileChooser(), false);
+		fileChooser.setCurrentDirectory(startDirectory);
+	}
+	
 	public PathPanel(JFileChooser fileChooser, boolean isOptional) {
 		// attribute initialization.
 		this.isOptional = isOptional;
+		this.fileChooser = fileChooser;
 		
 		// component configuration.
 		pathComboBox.setEditable(true);
@@ -110,6 +121,29 @@ public class PathPanel extends JPanel {
 		}
 		
 		return path;
+	}
+	
+	public void setSelectedPath(String path) {
+		setText(path);
+	}
+	
+	/**
+	 * The text in the editor; empty when nothing was chosen.
+	 */
+	public String getSelectedPath() {
+		String path = getText(false);
+		return path == null ? "" : path;
+	}
+	
+	public boolean selectedPathExists() {
+		return new File(getSelectedPath()).exists();
+	}
+	
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		pathComboBox.setEnabled(enabled);
+		pathSetButton.setEnabled(enabled);
 	}
 	
 	public void setSelected(boolean value) {

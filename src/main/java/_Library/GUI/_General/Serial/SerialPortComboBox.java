@@ -1,44 +1,25 @@
-package IxriMex.DUT;
+package _Library.GUI._General.Serial;
 
 import com.fazecast.jSerialComm.SerialPort;
 
-import java.awt.FlowLayout;
-import java.awt.GridLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JPanel;
 
-public class SerialPortPanel extends JPanel {
+/**
+ * Combo box of the system port names, listed when it is built and on each refresh.
+ */
+public class SerialPortComboBox extends JComboBox<String> {
 	
 	private static final long serialVersionUID = 1L;
 	
-	private JPanel serialComboBoxPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
-	private JPanel refreshButtonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
-	
-	private JComboBox<String> serialComboBox = new JComboBox<String>();
-	private JButton refreshButton = new JButton("REFRESH");
-	
-	public SerialPortPanel() {
+	public SerialPortComboBox() {
 		super();
-		setLayout(new GridLayout(2, 1));
-		
-		serialComboBoxPanel.add(serialComboBox);
-		refreshButtonPanel.add(refreshButton);
-		
-		add(serialComboBoxPanel);
-		add(refreshButtonPanel);
-		
-		resetSerialComboBox();
-		
-		refreshButton.addActionListener((event) -> {
-			resetSerialComboBox();
-		});
+		refresh();
 	}
-	
 	
 	private static boolean isNumber(char c) {
 		if('0' <= c && c <= '9')
@@ -63,7 +44,7 @@ public class SerialPortPanel extends JPanel {
 		return buffer.reverse().toString();
 	}
 	
-	private void resetSerialComboBox() {
+	public void refresh() {
 		SerialPort[] ports = SerialPort.getCommPorts();
 		
 		/* ORDERED PORTS */
@@ -95,28 +76,42 @@ public class SerialPortPanel extends JPanel {
 	    	
 	    });
 	    
-	    serialComboBox.removeAllItems();
+	    removeAllItems();
 	    for(SerialPort port: orderedPorts) {
-	    	serialComboBox.addItem(port.getSystemPortName());
+	    	addItem(port.getSystemPortName());
 	    }
 	    
 	    // Preselects the first port not named COM1. If no such port exists, index 0 stays
 	    // selected.
-	    if(serialComboBox.getItemCount() > 0) {
+	    if(getItemCount() > 0) {
 	    	int selected = 0;
-	    	for(int i = 0; i < serialComboBox.getItemCount(); ++i) {
+	    	for(int i = 0; i < getItemCount(); ++i) {
 	    		String portName = orderedPorts.get(i).getSystemPortName();
 	    		if(!portName.equals("COM1")) {
 	    			selected = i;
 	    			break;
 	    		}
 	    	}
-	    	serialComboBox.setSelectedIndex(selected);
+	    	setSelectedIndex(selected);
 	    }
 	}
 	
-	public String getSelectedPort() {
-		// Returns null when the list is empty.
-		return (serialComboBox.getSelectedIndex() == -1) ? null : serialComboBox.getSelectedItem().toString();
+	/**
+	 * Returns null when the list is empty.
+	 */
+	public String getSelectedSerialPort() {
+		return (getSelectedIndex() == -1) ? null : getSelectedItem().toString();
+	}
+	
+	public JButton createRefreshButton() {
+		JButton refreshButton = new JButton("REFRESH");
+		registerRefreshButton(refreshButton);
+		return refreshButton;
+	}
+	
+	public void registerRefreshButton(JButton refreshButton) {
+		refreshButton.addActionListener((event) -> {
+			refresh();
+		});
 	}
 }
