@@ -1,0 +1,49 @@
+package testutil;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import com.fazecast.jSerialComm.SerialPort;
+
+/**
+ * Starts the module stand-in (stubs/NrcModule.java) on a pseudo-terminal linked as /dev/NAME, as
+ * the README says, and stops it on close.
+ */
+public class Module implements AutoCloseable {
+
+	private static int next;
+
+	private final Process process;
+	public final String port;
+
+	public Module(String... args) throws Exception {
+		port = "ttyNRCT" + ProcessHandle.current().pid() % 1000 + "x" + (next++);
+		File link = new File("/dev/" + port);
+		String java = System.getProperty("java.home") + "/bin/java";
+		process = new ProcessBuilder("socat", "PTY,link=" + link + ",raw,echo=0",
+				"EXEC:" + java + " stubs/NrcModule.java " + String.join(" ", args))
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		long end = System.currentTimeMillis() + 20000;
+		while (!listed()) {
+			if (System.currentTimeMillis() > end)
+				throw new IllegalStateException("the module stand-in did not start");
+			Thread.sleep(100);
+		}
+		// the stand-in's JVM compiles its source before it reads the port
+		Thread.sleep(2000);
+	}
+
+	private boolean listed() {
+		for (SerialPort serialPort : SerialPort.getCommPorts())
+			if (serialPort.getSystemPortName().equals(port))
+				return true;
+		return false;
+	}
+
+	@Override
+	public void close() throws Exception {
+		process.descendants().forEach(ProcessHandle::destroy);
+		process.destroy();
+		process.waitFor(5, TimeUnit.SECONDS);
+	}
+}
