@@ -3,6 +3,7 @@ package testutil;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -11,7 +12,9 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -19,6 +22,8 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+
+import _Library.GUI._General.Serial.SerialPortComboBox;
 
 /**
  * Drives Swing windows from a test thread as a user would: finds windows and components, clicks
@@ -31,6 +36,13 @@ public class Gui {
 	public static <T> T onEdt(Callable<T> callable) {
 		AtomicReference<T> result = new AtomicReference<>();
 		AtomicReference<Exception> error = new AtomicReference<>();
+		if (SwingUtilities.isEventDispatchThread()) {
+			try {
+				return callable.call();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 		try {
 			SwingUtilities.invokeAndWait(() -> {
 				try {
@@ -154,6 +166,22 @@ public class Gui {
 				(c instanceof JLabel && String.valueOf(((JLabel) c).getText()).contains(text))
 				|| (c instanceof AbstractButton && String.valueOf(((AbstractButton) c).getText()).contains(text))
 				|| (c instanceof JTextArea && ((JTextArea) c).getText().contains(text))).isEmpty());
+	}
+
+	/** Picks a file in the next file chooser that opens, as the user would. */
+	public static void chooseFile(File file) {
+		JDialog dialog = window(JDialog.class, d -> !findAll(d, JFileChooser.class, c -> true).isEmpty());
+		JFileChooser chooser = find(dialog, JFileChooser.class, c -> true);
+		run(() -> { chooser.setSelectedFile(file); chooser.approveSelection(); });
+	}
+
+	/** Serial > Connect of an NRC frame, with the port chosen in its SerialPortPanel. */
+	public static void connect(Window frame, String port) {
+		click(menuItem(frame, "Connect"));
+		JDialog dialog = dialog("Serial Port Connection");
+		JComboBox<?> ports = find(dialog, SerialPortComboBox.class, c -> true);
+		run(() -> ports.setSelectedItem(port));
+		click(button(dialog, "OK"));
 	}
 
 	public static void disposeAll() {

@@ -402,7 +402,7 @@ public class DM_2 extends NRCFrame<NRC> implements CarrierSenseNoiseEstimatorMon
 		// configure TX/RX
 		// - NOTE only for LMAC mode
 		if (isLMACMode) {
-			if (!configPanel.parameterFormatCheck(selectedMode)) { return; }
+			if (!configPanel.parameterFormatCheck(selectedMode)) { setOperating(false); return; }
 			try {
 				final TRXConfiguration config = configPanel.getConfiguration();
 				switch(selectedMode) {

@@ -250,10 +250,10 @@ public class ReportReplayModule extends JFrame {
 			return;
 		}
 		LMACReport report;
-		// Strictly earlier: a report stamped exactly at the current time is applied on the next
-		// advance.
+		// A report stamped at the current time or earlier is applied, so the last one is shown at
+		// the end.
 		while (reportLogIndex < n && 
-				(report = reportLog.get(reportLogIndex)).getTimestamp() < timestampCurrent) {
+				(report = reportLog.get(reportLogIndex)).getTimestamp() <= timestampCurrent) {
 			System.out.println(reportLogIndex);
 			reportReplayMasterPanel.updateReport(report);
 			++reportLogIndex;

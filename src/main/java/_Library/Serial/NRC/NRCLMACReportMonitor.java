@@ -37,7 +37,7 @@ public class NRCLMACReportMonitor implements SerialReadObserver {
 		"NDP\\s*BA\\s*Error\\s*[:]\\s*(\\d+)\\s*[|]\\s*(\\d+)\\s*us\\s*[(]MAX[)]",// index 6
 		"SNR[(]1Mhz[)]\\s*[:]\\s*(\\d+)\\s*[(]pri[)]\\s*[|]\\s*(\\d+)\\s*[(]sec[)]",		// index 7
 		"RSSI\\s*[:]\\s*([-]?\\d+)",	// index 8
-		"Avg\\s*CFO\\s*[(]Last\\s*\\d+[)]\\s*[:]\\s*(\\d+[.]\\d+)\\s*ppm",	// index 9
+		"Avg\\s*CFO\\s*[(]Last\\s*\\d+[)]\\s*[:]\\s*([-]?\\d+[.]\\d+)\\s*ppm",	// index 9
 		"CCA\\s*[:]\\s*(\\d+)\\s*%[(]1M[)]\\s*[|]\\s*(\\d+)\\s*%[(]2M\\s*pri[)]\\s*[|]\\s*(\\d+)\\s*%[(]2m\\s*sec[)]\\s*",		// index 10
 		"Noise\\s*[(]RSSI-SNR[)]\\s*[:]\\s*([-]?\\d+)",	// index 11
 		"TX\\s*Idle\\s*Time\\s*[:]\\s*(\\d+)\\s*us\\s*[|]\\s*(\\d+)\\s*ea"	// index 12

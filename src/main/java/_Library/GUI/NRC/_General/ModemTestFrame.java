@@ -144,9 +144,9 @@ public abstract class ModemTestFrame extends NRCFrame<NRCModemTest> implements V
 		});
 		
 		serialUploadFirmwareMenuItem.addActionListener(event -> {
-			FirmwareUploaderDialog firmwareUploaderDialog = getFirmwareUploaderDialog();
+			RAMFirmwareUploaderDialog firmwareUploaderDialog = getFirmwareUploaderDialog();
 			
-			firmwareUploaderDialog.getSerialPortPanel().refresh();
+			firmwareUploaderDialog.getSerialPortComboBox().refresh();
 			
 			GUIFuncs.displayDialogModally(this, firmwareUploaderDialog);
 		});

@@ -147,7 +147,7 @@ public abstract class NRCFrame<T extends NRC> extends JFrame implements Versione
 		
 		if (firmwareUploaderDialog != null) {
 			serialUploadFirmwareMenuItem.addActionListener(event -> {
-				firmwareUploaderDialog.getSerialPortPanel().refresh();
+				firmwareUploaderDialog.getSerialPortComboBox().refresh();
 				
 				GUIFuncs.displayDialogModally(this, firmwareUploaderDialog);
 			});

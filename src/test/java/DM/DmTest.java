@@ -1,0 +1,132 @@
+package DM;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import DM.Main.DM_2;
+import DM.ReportMonitor.ReportMasterPanel;
+import DM.ReportReplay.ReportLog;
+import DM.ReportReplay.ReportReplayModule;
+import _Library.GUI.NRC.NoiseEstimator.CarrierSenseNoiseEstimator;
+import _Library.Serial.NRC.LMACReport;
+import testutil.Gui;
+import testutil.Module;
+
+public class DmTest {
+
+	@AfterEach
+	void closeWindows() {
+		Gui.disposeAll();
+	}
+
+	static DM_2 startLMAC() {
+		DM_2.main(new String[0]);
+		JFrame selector = Gui.window(JFrame.class, f -> "DM Mode Selection".equals(f.getTitle()));
+		Gui.click(Gui.button(selector, "LMAC Mode"));
+		return Gui.window(DM_2.class);
+	}
+
+	@SuppressWarnings("unchecked")
+	static void select(DM_2 dm, Object item) {
+		JComboBox<Object> box = Gui.find(dm, JComboBox.class, b -> {
+			for (int i = 0; i < b.getItemCount(); i++)
+				if (item.equals(b.getItemAt(i))) return true;
+			return false;
+		});
+		Gui.run(() -> box.setSelectedItem(item));
+	}
+
+	@Test
+	void txShowsTheReportsWhichSaveAndReplay(@TempDir Path dir) throws Exception {
+		try (Module module = new Module("lmac")) {
+			DM_2 dm = startLMAC();
+			AbstractButton start = Gui.button(dm, "START");
+			Gui.connect(dm, module.port);
+			Gui.waitFor("connected", start::isEnabled);
+
+			select(dm, DM_2.TX);
+			select(dm, 0.5);
+			Gui.click(start);
+			ReportMasterPanel reports = Gui.find(dm, ReportMasterPanel.class, p -> true);
+			Gui.waitFor("three reports", () -> reports.getReportLog().size() >= 3);
+			Gui.click(Gui.button(dm, "ABORT"));
+			Gui.waitFor("stopped", start::isEnabled);
+
+			LMACReport last = reports.getReportLog().get(reports.getReportLog().size() - 1);
+			assertTrue(last.getTXTryThroughput() > 0, "TX throughput");
+			assertEquals(-50, last.getRSSI());
+			// the stand-in's CFO on 902.5 MHz is -1.125 ppm
+			assertTrue(last.getAverageCFO() < -1, "CFO " + last.getAverageCFO());
+			assertTrue(Gui.onEdt(() -> !Gui.findAll(reports, JTextField.class, f -> f.getText().contains("-50")).isEmpty()));
+
+			File csv = dir.resolve("dm.csv").toFile();
+			Gui.click(Gui.menuItem(dm, "Save Replay"));
+			Gui.chooseFile(csv);
+			Gui.waitFor("saved", () -> csv.length() > 0);
+			int saved = reports.getReportLog().size();
+			List<String> lines = Files.readAllLines(csv.toPath());
+			assertEquals(saved + 1, lines.size());
+			assertEquals(saved, ReportLog.loadFromFile(csv).size());
+
+			Gui.click(Gui.menuItem(dm, "Load Replay"));
+			Gui.chooseFile(csv);
+			ReportReplayModule replay = Gui.window(ReportReplayModule.class);
+			ReportMasterPanel replayed = Gui.find(replay, ReportMasterPanel.class, p -> true);
+			AbstractButton play = Gui.find(replay, AbstractButton.class, b -> b.getClass().getSimpleName().equals("PlayButton"));
+			Gui.click(play);
+			// every report is shown, the last one too
+			Gui.waitFor("replayed", () -> replayed.getReportLog().size() == saved);
+			Gui.waitFor("played to the end", play::isEnabled);
+
+			Gui.click(Gui.menuItem(dm, "Disconnect"));
+			Gui.waitFor("disconnected", () -> !start.isEnabled());
+		}
+	}
+
+	@Test
+	void noiseMeasuresTheCarrierSenseOfEachChannel() throws Exception {
+		try (Module module = new Module("lmac", "noise=-70")) {
+			DM_2 dm = startLMAC();
+			AbstractButton start = Gui.button(dm, "START");
+			Gui.connect(dm, module.port);
+			Gui.waitFor("connected", start::isEnabled);
+			select(dm, DM_2.NOISE);
+			select(dm, CarrierSenseNoiseEstimator.SINGLE_RUN);
+			Gui.click(start);
+			Gui.waitFor("started", () -> !start.isEnabled());
+			Gui.waitFor("sweep done", start::isEnabled, 60000);
+		}
+	}
+
+	@Test
+	void aBadPacketFieldLeavesStartUsable() throws Exception {
+		try (Module module = new Module("lmac")) {
+			DM_2 dm = startLMAC();
+			AbstractButton start = Gui.button(dm, "START");
+			Gui.connect(dm, module.port);
+			Gui.waitFor("connected", start::isEnabled);
+			select(dm, DM_2.TX);
+			JTextField length = Gui.find(dm, JTextField.class, f -> f.isEditable() && f.isEnabled() && f.getText().matches("\\d+"));
+			Gui.run(() -> length.setText("x"));
+			Gui.click(start);
+			Gui.answer("Invalid Format");
+			Gui.waitFor("START usable again", start::isEnabled);
+			assertFalse(Gui.button(dm, "ABORT").isEnabled());
+		}
+	}
+}
