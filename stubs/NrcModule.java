@@ -11,7 +11,7 @@
  *   firmware=lmac|modem   what a RAM upload that ends with REMAP starts (default lmac)
  *   noise=-95             noise level in dBm on every channel, noise.903.5=-80 on one 1 MHz channel
  *   rssi=-50              level of the peer's packets; the peer sends rx=200 packets each time the
- *                         module is tuned to a channel
+ *                         module is tuned to a channel, from the next RX statistics read or report on
  *   report=1.0            report period in seconds when "set report on" gives none
  */
 
@@ -65,6 +65,7 @@ public class NrcModule {
 	private long txCount, txLimit;
 	private double txCredit, rxCredit, csCredit;
 	private int peerRemaining;
+	private boolean peerArmed;
 	private long csCount, psdu, mpdu, mpduOK, rxBytes;
 	private long reportCS, reportRX, reportOK, reportTXBytes, reportRXBytes;
 	private double reportElapsed;
@@ -168,8 +169,10 @@ public class NrcModule {
 				return channelTable();
 			if (all.equals("show stats simple_tx") || all.equals("show mac simple_tx"))
 				return String.format("tx_count %d\nOK\n", txCount);
-			if (all.equals("show stats simple_rx") || all.equals("show mac simple_rx"))
+			if (all.equals("show stats simple_rx") || all.equals("show mac simple_rx")) {
+				peerStart();
 				return String.format("rssi %d cs_cnt %d psdu %d mpdu %d mpdu_ok %d snr %d\nOK\n", Math.round(peerRSSI), csCount, psdu, mpdu, mpduOK, Math.round(peerRSSI - noise()));
+			}
 			if (all.equals("show test"))
 				return String.format("LMAC Test Config\ncount : %d\ninterval : %d\nlength : %d\n", count, interval, length);
 			if (all.equals("get cca 1m"))
@@ -187,6 +190,7 @@ public class NrcModule {
 				reporting = t.length > 2 && t[2].equals("on");
 				reportPeriod = t.length > 3 ? Double.parseDouble(t[3]) : defaultReportPeriod;
 				reportElapsed = 0;
+				if (reporting) peerStart();
 				return "";
 			}
 			if (t[0].equals("test") && t.length > 2 && t[1].equals("channel")) {
@@ -270,10 +274,16 @@ public class NrcModule {
 		return s.toString();
 	}
 
-	/** Tunes to a 1 MHz primary channel; the peer then sends its packets there. */
+	/** Tunes to a 1 MHz primary channel, where the peer waits to send its packets. */
 	private void tune(double primary) {
 		frequency = primary;
-		peerRemaining = peerPackets;
+		peerArmed = true;
+	}
+
+	/** The peer starts sending once the module, tuned, reads its RX statistics or reports. */
+	private void peerStart() {
+		if (peerArmed) peerRemaining = peerPackets;
+		peerArmed = false;
 	}
 
 	private double noise() {

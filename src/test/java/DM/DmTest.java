@@ -10,7 +10,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 
@@ -41,16 +40,6 @@ public class DmTest {
 		return Gui.window(DM_2.class);
 	}
 
-	@SuppressWarnings("unchecked")
-	static void select(DM_2 dm, Object item) {
-		JComboBox<Object> box = Gui.find(dm, JComboBox.class, b -> {
-			for (int i = 0; i < b.getItemCount(); i++)
-				if (item.equals(b.getItemAt(i))) return true;
-			return false;
-		});
-		Gui.run(() -> box.setSelectedItem(item));
-	}
-
 	@Test
 	void txShowsTheReportsWhichSaveAndReplay(@TempDir Path dir) throws Exception {
 		try (Module module = new Module("lmac")) {
@@ -59,8 +48,8 @@ public class DmTest {
 			Gui.connect(dm, module.port);
 			Gui.waitFor("connected", start::isEnabled);
 
-			select(dm, DM_2.TX);
-			select(dm, 0.5);
+			Gui.select(dm, DM_2.TX);
+			Gui.select(dm, 0.5);
 			Gui.click(start);
 			ReportMasterPanel reports = Gui.find(dm, ReportMasterPanel.class, p -> true);
 			Gui.waitFor("three reports", () -> reports.getReportLog().size() >= 3);
@@ -105,11 +94,14 @@ public class DmTest {
 			AbstractButton start = Gui.button(dm, "START");
 			Gui.connect(dm, module.port);
 			Gui.waitFor("connected", start::isEnabled);
-			select(dm, DM_2.NOISE);
-			select(dm, CarrierSenseNoiseEstimator.SINGLE_RUN);
+			Gui.select(dm, DM_2.NOISE);
+			Gui.select(dm, CarrierSenseNoiseEstimator.SINGLE_RUN);
 			Gui.click(start);
 			Gui.waitFor("started", () -> !start.isEnabled());
 			Gui.waitFor("sweep done", start::isEnabled, 60000);
+			List<Integer> levels = Gui.barLevels(dm);
+			assertFalse(levels.isEmpty());
+			assertTrue(levels.stream().allMatch(l -> l > 50), levels.toString());
 		}
 	}
 
@@ -120,7 +112,7 @@ public class DmTest {
 			AbstractButton start = Gui.button(dm, "START");
 			Gui.connect(dm, module.port);
 			Gui.waitFor("connected", start::isEnabled);
-			select(dm, DM_2.TX);
+			Gui.select(dm, DM_2.TX);
 			JTextField length = Gui.find(dm, JTextField.class, f -> f.isEditable() && f.isEnabled() && f.getText().matches("\\d+"));
 			Gui.run(() -> length.setText("x"));
 			Gui.click(start);

@@ -20,9 +20,12 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import _Library.GUI.NRC.NoiseEstimator.HistogramBarPanel;
 import _Library.GUI._General.Serial.SerialPortComboBox;
 
 /**
@@ -182,6 +185,50 @@ public class Gui {
 		JComboBox<?> ports = find(dialog, SerialPortComboBox.class, c -> true);
 		run(() -> ports.setSelectedItem(port));
 		click(button(dialog, "OK"));
+	}
+
+	/** Selects the item in the combo box that holds it. */
+	@SuppressWarnings("unchecked")
+	public static void select(Container root, Object item) {
+		JComboBox<Object> box = find(root, JComboBox.class, b -> {
+			for (int i = 0; i < b.getItemCount(); i++)
+				if (item.equals(b.getItemAt(i))) return true;
+			return false;
+		});
+		run(() -> box.setSelectedItem(item));
+	}
+
+	/** The text field that stands beside the label with this text. */
+	public static JTextField field(Container root, String label) {
+		JLabel found = find(root, JLabel.class, l -> label.equals(l.getText()));
+		return find(found.getParent(), JTextField.class, f -> true);
+	}
+
+	/** The rows of the first table under root, as text. */
+	public static List<List<String>> rows(Container root) {
+		return onEdt(() -> {
+			JTable table = find(root, JTable.class, t -> true);
+			List<List<String>> rows = new ArrayList<>();
+			for (int r = 0; r < table.getRowCount(); r++) {
+				List<String> row = new ArrayList<>();
+				for (int c = 0; c < table.getColumnCount(); c++)
+					row.add(String.valueOf(table.getValueAt(r, c)));
+				rows.add(row);
+			}
+			return rows;
+		});
+	}
+
+	/** The levels the carrier-sense histogram bars show; -1 for a bar not measured. */
+	public static List<Integer> barLevels(Container root) {
+		return onEdt(() -> {
+			List<Integer> levels = new ArrayList<>();
+			java.lang.reflect.Field level = HistogramBarPanel.class.getDeclaredField("level");
+			level.setAccessible(true);
+			for (HistogramBarPanel bar : findAll(root, HistogramBarPanel.class, b -> true))
+				levels.add(level.getInt(bar));
+			return levels;
+		});
 	}
 
 	public static void disposeAll() {

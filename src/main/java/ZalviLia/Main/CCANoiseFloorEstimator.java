@@ -137,6 +137,8 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 		/* MAIN */
 		this.add(this.addAll(topPanel,
 				wrap(countryComboBox, "Country"),
+				wrap(ccaThresholdComboBox, "CCA Busy Threshold (%)"),
+				wrap(searchAlgorithmComboBox, "Search Algorithm"),
 				wrap(sweepModeComboBox, "Sweep Mode"),
 				addAll(buttonPanel, startButton, abortButton)), BorderLayout.NORTH);
 		
@@ -380,6 +382,7 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 		}
 		catch(InterruptedException | IOException e)
 		{
+			nrc.setOperating(false);
 			nrc.disconnect();
 			this.displayPopUpError(e.getMessage());
 			return;

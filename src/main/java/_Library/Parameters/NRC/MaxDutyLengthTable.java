@@ -11,9 +11,10 @@ public class MaxDutyLengthTable {
     };
 
     /**
-     * bw must be 1, 2 or 4 and mcs 0 to 9; rows 0 and 3 are empty, so any other value throws.
+     * bw must be 1, 2 or 4 and mcs 0 to 10; rows 0 and 3 are empty, so any other value throws.
+     * MCS 10, which only 1 MHz channels offer, is kept at index 9.
      */
     public static int getDutyMaximizingLength(final int bw, final int mcs) {
-        return TABLE[bw][mcs];
+        return TABLE[bw][mcs == 10 ? 9 : mcs];
     }
 }
