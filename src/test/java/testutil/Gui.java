@@ -231,6 +231,21 @@ public class Gui {
 		});
 	}
 
+	/** A private field's value, for what a panel draws but does not hand out. */
+	public static Object get(Object owner, String name) {
+		return onEdt(() -> {
+			for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass())
+				try {
+					java.lang.reflect.Field field = type.getDeclaredField(name);
+					field.setAccessible(true);
+					return field.get(owner);
+				} catch (NoSuchFieldException e) {
+					continue;
+				}
+			throw new NoSuchFieldException(name);
+		});
+	}
+
 	public static void disposeAll() {
 		run(() -> {
 			for (Window window : Window.getWindows())

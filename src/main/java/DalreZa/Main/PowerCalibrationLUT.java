@@ -143,6 +143,10 @@ public class PowerCalibrationLUT {
                     }
                 }
                 if (line.startsWith(FREQ_LUT)) {
+                    // An empty frequency table leaves no line after the header.
+                    if (i == n) {
+                        break flagger;
+                    }
                     // A blank line ends this section without accepting it. The outer loop then
                     // goes on, and only a later exit can return the LUT.
                     while (!(line = lines[i++].trim()).isEmpty()) {

@@ -210,8 +210,8 @@ public class MainPanel extends XSwing.XPanel implements NewrafcObserver
   
   
   /**
-   * Enabling everything recursively would also enable MAC fields whose WRITE box is unticked, so
-   * those panels are re-evaluated afterwards.
+   * Enabling everything recursively would also enable MAC fields whose WRITE box is unticked and
+   * XIP paths whose Upload box is unticked, so those panels are re-evaluated afterwards.
    */
   private void setControl (boolean value)
   {
@@ -220,6 +220,8 @@ public class MainPanel extends XSwing.XPanel implements NewrafcObserver
     {
       this.macAddressPanel0.resetControl (value);
       this.macAddressPanel1.resetControl (value);
+      this.xipBootPathPanel.resetControl ();
+      this.xipFirmwarePathPanel.resetControl ();
     }
   }
   
