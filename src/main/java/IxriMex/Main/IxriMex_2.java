@@ -237,6 +237,21 @@ public class IxriMex_2 extends JFrame implements Iterable<DataGroupPanel>, Obser
 		if (component != null) tabbedPane.setSelectedComponent(component);
 	}
 	
+	/**
+	 * Shows every matrix in the chosen number system; panels added later start in it too.
+	 */
+	private void setViewMode(NumberType viewMode)
+	{
+		this.viewMode = viewMode;
+		decMenuItem.setSelected(viewMode == NumberType.DEC);
+		hexMenuItem.setSelected(viewMode == NumberType.HEX);
+		
+		for (DataGroupPanel panel : dataGroupPanels)
+		{
+			panel.setViewMode(viewMode);
+		}
+	}
+	
 	private static String getDefaultExportFileName()
 	{
 		Calendar C;
@@ -258,6 +273,16 @@ public class IxriMex_2 extends JFrame implements Iterable<DataGroupPanel>, Obser
 		{
 			createNewInstance();
 		}); 
+		
+		decMenuItem.addActionListener((ActionEvent event) ->
+		{
+			setViewMode(NumberType.DEC);
+		});
+		
+		hexMenuItem.addActionListener((ActionEvent event) ->
+		{
+			setViewMode(NumberType.HEX);
+		});
 		
 		openMenuItem.addActionListener((ActionEvent event) ->
 		{

@@ -389,7 +389,8 @@ public class MatrixPanel extends XSwing.XPanel {
     public boolean isChannelEnabled(int channelIndex) {
         int row = channelIndexToRowIndex.get(channelIndex);
         int col = COLUMN_TITLES.length - 1;
-        return "1".equals(getRaw(row, col));
+        // The cell reads "1" in DEC view and "0x01" in HEX view.
+        return XString.isIntegerBetween(getRaw(row, col), 1, 1);
     }
 
     /**
