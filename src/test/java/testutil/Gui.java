@@ -198,10 +198,18 @@ public class Gui {
 		run(() -> box.setSelectedItem(item));
 	}
 
-	/** The text field that stands beside the label with this text. */
+	/** The first text field after the label with this text, in the label's panel. */
 	public static JTextField field(Container root, String label) {
 		JLabel found = find(root, JLabel.class, l -> label.equals(l.getText()));
-		return find(found.getParent(), JTextField.class, f -> true);
+		return onEdt(() -> {
+			boolean after = false;
+			for (Component c : found.getParent().getComponents()) {
+				after |= c == found;
+				if (after && c instanceof JTextField)
+					return (JTextField) c;
+			}
+			return find(found.getParent(), JTextField.class, f -> true);
+		});
 	}
 
 	/** The rows of the first table under root, as text. */

@@ -123,11 +123,11 @@ public class InteractiveMapPanel extends JPanel {
 			public void keyPressed(KeyEvent e) {
 				if (uiEnabled == false) return;
 				switch (e.getKeyCode()) {
-				case KeyEvent.VK_EQUALS:
+				case KeyEvent.VK_BACK_SPACE:
 					/** Reset Zoom and Translation */ 
 					applyOriginalFit();
 					break;
-				case KeyEvent.VK_BACK_SPACE:
+				case KeyEvent.VK_EQUALS:
 					/** Scale image to fit to the map area */
 					applyAspectFit();
 					break;
