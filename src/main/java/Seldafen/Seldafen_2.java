@@ -197,6 +197,7 @@ public class Seldafen_2 extends JFrame implements Versioned, SerialReadObserver,
         charDelayField.setText(Integer.toString(serial.getCharDelay()));
         lineDelayField.setText(Integer.toString(serial.getLineDelay()));
         alwaysOnTopCheckBoxMenuItem.setSelected(true);
+        setAlwaysOnTop(alwaysOnTopCheckBoxMenuItem.isSelected());
         autoDisconnectCheckBoxMenuItem.setSelected(true);
         autoScrollCheckBoxMenuItem.setSelected(true);
         sendEnterOnConnectCheckBoxMenuItem.setSelected(true);
@@ -294,6 +295,7 @@ public class Seldafen_2 extends JFrame implements Versioned, SerialReadObserver,
                 System.out.println("CHAR_DELAY number format wrong.");
             }
             charDelayField.setText(Integer.toString(charDelay));
+            serial.setCharDelay(charDelay);
             int lineDelay = serial.getLineDelay();
             try {
                 lineDelay =  Integer.parseInt(lineDelayField.getText());
@@ -301,6 +303,7 @@ public class Seldafen_2 extends JFrame implements Versioned, SerialReadObserver,
                 System.out.println("LINE_DELAY number format wrong.");
             }
             lineDelayField.setText(Integer.toString(lineDelay));
+            serial.setLineDelay(lineDelay);
             isConnected = true;
             serial.registerSerialReadObserver(this);
             serial.registerSerialWriteObserver(this);

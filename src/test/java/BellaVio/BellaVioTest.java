@@ -87,6 +87,8 @@ public class BellaVioTest {
 			assertEquals(0.5, entries.get(0).getY(), 1e-2);
 			assertTrue(entries.get(0).getRSSIUp() < 0 && entries.get(0).getTCPUp() > 0);
 			Gui.click(Gui.button(frame, "STOP"));
+			// the reading thread ends at the next line and always says so
+			Gui.answer("WARNING");
 
 			// highlight one row, remove another
 			JTable rows = table.getTable();

@@ -135,7 +135,10 @@ public class BrivaNorTest {
 			assertEquals(point.getIP(), Gui.onEdt(() -> points.getElementAt(0).getIP()));
 			assertEquals(point.getX(), Gui.onEdt(() -> points.getElementAt(0).getX()), 1e-4);
 
-			Gui.click(Gui.menuItem(main, "Generete Heatmap"));
+			// the Analysis menu is shared by every window of this program, so its newest item is ours
+			List<javax.swing.JMenuItem> heatmapItems = Gui.onEdt(() -> Gui.findAll(main, javax.swing.JMenuItem.class,
+					i -> "Generete Heatmap".equals(i.getText())));
+			Gui.click(heatmapItems.get(heatmapItems.size() - 1));
 			HeatmapFrame heatmap = Gui.window(HeatmapFrame.class);
 			assertTrue(Gui.onEdt(heatmap::isShowing));
 		}
