@@ -33,20 +33,22 @@ public class DmTest {
 		Gui.disposeAll();
 	}
 
-	static DM_2 startLMAC() {
+	/** DM in LMAC mode, connected to the module. */
+	static DM_2 startLMAC(Module module) {
 		DM_2.main(new String[0]);
 		JFrame selector = Gui.window(JFrame.class, f -> "DM Mode Selection".equals(f.getTitle()));
 		Gui.click(Gui.button(selector, "LMAC Mode"));
-		return Gui.window(DM_2.class);
+		DM_2 dm = Gui.window(DM_2.class);
+		Gui.connect(dm, module.port);
+		Gui.waitFor("connected", Gui.button(dm, "START")::isEnabled);
+		return dm;
 	}
 
 	@Test
 	void txShowsTheReportsWhichSaveAndReplay(@TempDir Path dir) throws Exception {
 		try (Module module = new Module("lmac")) {
-			DM_2 dm = startLMAC();
+			DM_2 dm = startLMAC(module);
 			AbstractButton start = Gui.button(dm, "START");
-			Gui.connect(dm, module.port);
-			Gui.waitFor("connected", start::isEnabled);
 
 			Gui.select(dm, DM_2.TX);
 			Gui.select(dm, 0.5);
@@ -90,10 +92,8 @@ public class DmTest {
 	@Test
 	void noiseMeasuresTheCarrierSenseOfEachChannel() throws Exception {
 		try (Module module = new Module("lmac", "noise=-70")) {
-			DM_2 dm = startLMAC();
+			DM_2 dm = startLMAC(module);
 			AbstractButton start = Gui.button(dm, "START");
-			Gui.connect(dm, module.port);
-			Gui.waitFor("connected", start::isEnabled);
 			Gui.select(dm, DM_2.NOISE);
 			Gui.select(dm, CarrierSenseNoiseEstimator.SINGLE_RUN);
 			Gui.click(start);
@@ -108,10 +108,8 @@ public class DmTest {
 	@Test
 	void aBadPacketFieldLeavesStartUsable() throws Exception {
 		try (Module module = new Module("lmac")) {
-			DM_2 dm = startLMAC();
+			DM_2 dm = startLMAC(module);
 			AbstractButton start = Gui.button(dm, "START");
-			Gui.connect(dm, module.port);
-			Gui.waitFor("connected", start::isEnabled);
 			Gui.select(dm, DM_2.TX);
 			JTextField length = Gui.find(dm, JTextField.class, f -> f.isEditable() && f.isEnabled() && f.getText().matches("\\d+"));
 			Gui.run(() -> length.setText("x"));
