@@ -90,6 +90,40 @@ public class DmTest {
 	}
 
 	@Test
+	void rxShowsThePeersPacketsAndTheViewControlsWork() throws Exception {
+		try (Module module = new Module("lmac", "rx=400")) {
+			DM_2 dm = startLMAC(module);
+			AbstractButton start = Gui.button(dm, "START");
+			ReportMasterPanel reports = Gui.find(dm, ReportMasterPanel.class, p -> true);
+
+			// the country choice brings that country's channels from the module
+			Gui.select(dm, "EU");
+			Gui.waitFor("EU channels", () -> !Gui.findAll(dm, javax.swing.JComboBox.class,
+					b -> b.getItemCount() > 0 && String.valueOf(b.getItemAt(0)).startsWith("863.5")).isEmpty());
+			Gui.select(dm, 60);
+			assertEquals(60000, reports.getTimeWindowInMillis());
+			AbstractButton showHide = Gui.button(dm, "Show/Hide Config");
+			java.awt.Component config = Gui.find(dm, DM.Configurations.ConfigurationPanel.class, p -> true);
+			Gui.run(showHide::doClick);
+			assertFalse(Gui.onEdt(config::isShowing));
+			Gui.run(showHide::doClick);
+			assertTrue(Gui.onEdt(config::isShowing));
+
+			Gui.select(dm, DM_2.RX);
+			Gui.select(dm, 0.5);
+			Gui.click(start);
+			Gui.waitFor("RX throughput reported", () -> {
+				ReportLog log = reports.getReportLog();
+				for (int i = 0; i < log.size(); i++)
+					if (log.get(i).getRXThroughput() > 0) return true;
+				return false;
+			});
+			Gui.click(Gui.button(dm, "ABORT"));
+			Gui.waitFor("stopped", start::isEnabled);
+		}
+	}
+
+	@Test
 	void noiseMeasuresTheCarrierSenseOfEachChannel() throws Exception {
 		try (Module module = new Module("lmac", "noise=-70")) {
 			DM_2 dm = startLMAC(module);
