@@ -66,7 +66,7 @@ public class NrcModule {
 	private double txCredit, rxCredit, csCredit;
 	private int peerRemaining;
 	private boolean peerArmed;
-	private long csCount, psdu, mpdu, mpduOK, rxBytes;
+	private long csCount, psdu, mpdu, mpduOK;
 	private long reportCS, reportRX, reportOK, reportTXBytes, reportRXBytes;
 	private double reportElapsed;
 
@@ -379,7 +379,6 @@ public class NrcModule {
 				csCount++;
 				reportCS++;
 				reportRX++;
-				rxBytes += length;
 				reportRXBytes += length;
 				// one packet in fifty fails its CRC
 				if (mpdu % 50 != 0) {
