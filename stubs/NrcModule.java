@@ -309,7 +309,7 @@ public class NrcModule {
 
 	private String calibration(String[] t) {
 		switch (t[2]) {
-		case "clear": cal = new Calibration(); break;
+		case "clear": cal = new Calibration(); calStored = new Calibration(); break;
 		case "load": cal = calStored.copy(); break;
 		case "store": calStored = cal.copy(); break;
 		case "tx_pwr": cal.txPower.put(Integer.parseInt(t[3]), Integer.parseInt(t[4])); break;

@@ -142,6 +142,7 @@ public class Seldafen_2 extends JFrame implements Versioned, SerialReadObserver,
         addComponents();
         setComponentProperties();
         addUI();
+        resetControl();
         startReadThread();
     }
 
@@ -217,15 +218,18 @@ public class Seldafen_2 extends JFrame implements Versioned, SerialReadObserver,
             @Override
             public void windowGainedFocus(WindowEvent e) {
                 // A disconnect from lost focus leaves isConnected true and keeps the port name, so
-                // regaining focus reconnects to the same port.
-                if (autoDisconnectCheckBoxMenuItem.isSelected() && isConnected) {
+                // regaining focus reconnects to the same port. Focus back from this window's own
+                // dialog finds the port still open.
+                if (autoDisconnectCheckBoxMenuItem.isSelected() && isConnected && !serial.isConnected()) {
                     System.out.println("Auto-Connect");
                     connect(false);
                 }
             }
             @Override
             public void windowLostFocus(WindowEvent e) {
-                if (autoDisconnectCheckBoxMenuItem.isSelected() && isConnected) {
+                // Focus going to a dialog this window owns, such as the paste box, keeps the port.
+                boolean ownDialog = e.getOppositeWindow() != null && e.getOppositeWindow().getOwner() == Seldafen_2.this;
+                if (autoDisconnectCheckBoxMenuItem.isSelected() && isConnected && !ownDialog) {
                     System.out.println("Auto-Disonnect");
                     disconnect(false);
                 }

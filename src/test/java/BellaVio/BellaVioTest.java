@@ -53,11 +53,12 @@ public class BellaVioTest {
 	void walkASegmentSaveLoadAndVisualize() throws Exception {
 		File image = dir.resolve("map.png").toFile();
 		ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "png", image);
+		BellaVio_2 frame;
 		try (Server server = new Server("ReadingServer", "100")) {
 			BellaVio_2.main(new String[0]);
 			JFileChooser chooser = Gui.find(Gui.dialog("Select the map image file"), JFileChooser.class, c -> true);
 			Gui.run(() -> { chooser.setSelectedFile(image); chooser.approveSelection(); });
-			BellaVio_2 frame = Gui.window(BellaVio_2.class);
+			frame = Gui.window(BellaVio_2.class);
 
 			Gui.run(() -> {
 				Gui.field(frame, "IP:").setText("127.0.0.1");
@@ -87,8 +88,11 @@ public class BellaVioTest {
 			assertEquals(0.5, entries.get(0).getY(), 1e-2);
 			assertTrue(entries.get(0).getRSSIUp() < 0 && entries.get(0).getTCPUp() > 0);
 			Gui.click(Gui.button(frame, "STOP"));
-			// the reading thread ends at the next line and always says so
-			Gui.answer("WARNING");
+			// the reading thread ends at the next line, with no warning after the user's STOP
+			Gui.waitFor("disconnected", () -> frame.getTitle().endsWith("DISCONNECTED"));
+			Gui.sleep(300);
+			assertTrue(Gui.onEdt(() -> Gui.button(frame, "START").isEnabled() && !Gui.button(frame, "STOP").isEnabled()));
+			assertTrue(Gui.onEdt(() -> Arrays.stream(Window.getWindows()).noneMatch(d -> d.isShowing() && d instanceof JDialog)));
 
 			// highlight one row, remove another
 			JTable rows = table.getTable();
@@ -116,5 +120,9 @@ public class BellaVioTest {
 			Gui.run(() -> heatmaps.get(0).dispatchEvent(new MouseEvent(heatmaps.get(0), MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
 			Gui.waitFor("full-screen copy", () -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).count() == before + 1);
 		}
+		// with the server gone, START warns and leaves STOP usable
+		Gui.click(Gui.button(frame, "START"));
+		Gui.answer("WARNING");
+		assertTrue(Gui.button(frame, "STOP").isEnabled());
 	}
 }

@@ -79,6 +79,10 @@ public class DmTest {
 			ReportReplayModule replay = Gui.window(ReportReplayModule.class);
 			ReportMasterPanel replayed = Gui.find(replay, ReportMasterPanel.class, p -> true);
 			AbstractButton play = Gui.find(replay, AbstractButton.class, b -> b.getClass().getSimpleName().equals("PlayButton"));
+			// a seek before the first play applies the reports up to the clicked point
+			javax.swing.JPanel bar = Gui.find(replay, javax.swing.JPanel.class, p -> p.getClass().getSimpleName().equals("ReportReplayProgressBarPanel"));
+			Gui.run(() -> bar.dispatchEvent(new java.awt.event.MouseEvent(bar, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, bar.getWidth() - 1, 5, 1, false)));
+			assertEquals(saved - 1, replayed.getReportLog().size());
 			Gui.click(play);
 			// every report is shown, the last one too
 			Gui.waitFor("replayed", () -> replayed.getReportLog().size() == saved);

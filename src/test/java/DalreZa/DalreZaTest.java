@@ -64,6 +64,16 @@ public class DalreZaTest {
 			Gui.chooseFile(saved);
 			Gui.waitFor("saved", saved::exists);
 			assertEquals(SAVED, Files.readString(saved.toPath()));
+
+			// a shorter table replaces the stored one whole
+			Gui.run(() -> info.setLUT(PowerCalibrationLUT.parseFromSaveFile("VALID=TRUE\nNV VERSION=3\nCOUNTRY=JP\nTXGAIN_LUT\n[0] 7\nFREQ_LUT\n")));
+			Gui.click(Gui.button(frame, "Write to Flash"));
+			assertEquals("SUCCESS", Gui.answer("Message"));
+			Gui.click(read);
+			assertEquals("SUCCESS", Gui.answer("Message"));
+			PowerCalibrationLUT shorter = Gui.onEdt(info::getLUT);
+			assertEquals(1, shorter.getTXGAINLUTSize());
+			assertEquals(0, shorter.getFreqDeltaLUTSize());
 		}
 	}
 

@@ -111,6 +111,17 @@ public class IxriMexTest {
 	void removeAndNewWindow() {
 		addCountry("US");
 		addCountry("JP");
+		// countries that have a tab are not offered again
+		Gui.click(Gui.button(frame, "+"));
+		JDialog select = Gui.dialog("Select Country");
+		assertEquals("[K1, TW, EU, CN, NZ, AU, K2]", Gui.onEdt(() -> {
+			javax.swing.JComboBox<?> box = Gui.find(select, javax.swing.JComboBox.class, b -> true);
+			List<String> codes = new java.util.ArrayList<>();
+			for (int i = 0; i < box.getItemCount(); i++)
+				codes.add(box.getItemAt(i).toString());
+			return codes.toString();
+		}));
+		Gui.click(Gui.button(select, "Cancel"));
 		Gui.click(Gui.button(frame, "-"));
 		Gui.click(Gui.button(Gui.dialog("WARNING"), "OK"));
 		Gui.waitFor("one left", () -> Gui.findAll(frame, DataGroupPanel.class, p -> true).size() == 1);

@@ -42,10 +42,9 @@ public class SeldafenTest {
 			Seldafen_2.main(new String[0]);
 			Seldafen_2 frame = Gui.window(Seldafen_2.class);
 			assertTrue(frame.isAlwaysOnTop(), "Always on Top is ticked at start");
-			// without Auto-Disconnect the port stays open when a dialog, such as the paste box,
-			// takes the focus
-			Gui.run(() -> Gui.menuItem(frame, "Auto-Disconnect").doClick());
-			assertFalse(Gui.menuItem(frame, "Auto-Disconnect").isSelected());
+			assertTrue(Gui.menuItem(frame, "Auto-Disconnect").isSelected());
+			// no input before a port is open
+			assertFalse(((JTextField) Gui.get(frame, "inputField")).isEnabled());
 			Gui.run(() -> {
 				SerialPortComboBox ports = Gui.find(frame, SerialPortComboBox.class, b -> true);
 				ports.refresh();
@@ -75,7 +74,8 @@ public class SeldafenTest {
 			send(frame, "show config");
 			Gui.waitFor("CR+LF reply", () -> console.getText().contains("Country : US"));
 
-			// right-click paste sends each line, Silence Output hides the echo
+			// right-click paste sends each line, also while its dialog has the focus; Silence
+			// Output hides the echo
 			Gui.click(Gui.menuItem(frame, "Silence Output"));
 			Gui.click(Gui.menuItem(frame, "Clear Console"));
 			Gui.waitFor("cleared", () -> console.getText().isEmpty());

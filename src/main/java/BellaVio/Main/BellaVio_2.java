@@ -464,14 +464,18 @@ public class BellaVio_2 extends JFrame implements Versioned, CustomTableModelObs
 		}
 		
 		// Runs after the loop ends or after any failure. It closes the socket and drops the
-		// reference so the next start opens a fresh one.
+		// reference so the next start opens a fresh one. After the user's STOP the buttons stay
+		// as its listener set them and no warning is shown.
 		try {
 			setTitle(new StringBuilder().append(GeneralConfiguration.getProgramTitle(this)).append(" - DISCONNECTED").toString());
 			if (socket != null)
 				socket.close();
 			socket = null;
+			boolean stopped = !realTimeLogFetching();
 			SwingUtilities.invokeLater(() -> {
 				this.mapPanel.setCoordinateModificationEnabled(false);
+				if (stopped)
+					return;
 				this.realTimeLoggingStopButton.setEnabled(true);
 				GUIFuncs.popUpWarningDialog(this, "WARNING", "Connection could not be established.");
 			});

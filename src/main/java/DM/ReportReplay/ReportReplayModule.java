@@ -157,6 +157,10 @@ public class ReportReplayModule extends JFrame {
 		playButton.addActionListener(event -> play());
 		pauseButton.addActionListener(event -> pause());
 		stopButton.addActionListener(event -> stop());
+		// The graphs keep the supplier after their thread stops, so a seek before the first play
+		// already draws them at the replay time.
+		reportReplayMasterPanel.startRealTimeThread(REFERENCE_TIME_SUPPLIER);
+		reportReplayMasterPanel.stopRealTimeThread();
 		// Reset Controls
 			resetControls();
 	}

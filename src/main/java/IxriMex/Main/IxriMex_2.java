@@ -455,6 +455,9 @@ public class IxriMex_2 extends JFrame implements Iterable<DataGroupPanel>, Obser
 
 			// All four arguments are false, so the count is 0 and K2 is added to the list.
 			if(countTrues(false, false, false, false) == 0) box.addItem(new CountryCodeWithOption("K2"));
+			// Codes that already have a tab are left out, so no country is added twice.
+			for (int i = box.getItemCount() - 1; i >= 0; --i)
+				if (takenCountryCodes.contains(box.getItemAt(i).getCountryCode())) box.removeItemAt(i);
 
 			int result;
 			result = JOptionPane.showConfirmDialog(this, panel, "Select Country", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
