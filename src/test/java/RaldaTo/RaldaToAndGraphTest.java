@@ -51,20 +51,46 @@ public class RaldaToAndGraphTest {
 		ATButtonPanel buttonPanel = Gui.find(panel, ATButtonPanel.class, p -> true);
 		String composed = Gui.onEdt(buttonPanel::getCommand);
 		assertEquals(composed, Gui.find(buttonPanel, JLabel.class, l -> true).getText());
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			Gui.run(() -> Gui.find(buttonPanel, javax.swing.JButton.class, b -> true).doClick());
-		} finally {
-			System.setOut(out);
-		}
-		assertEquals(composed, printed.toString().trim());
+		assertEquals(composed, printed(panel, Gui.find(buttonPanel, javax.swing.JButton.class, b -> true).getText()));
 
 		// the I/O monitor panes fill
 		List<ByteStreamMonitor> monitors = Gui.onEdt(() -> Gui.findAll(frame, ByteStreamMonitor.class, m -> true));
 		assertEquals(4, monitors.size());
 		Gui.waitFor("bytes shown", () -> !Gui.find(monitors.get(1), JTextArea.class, a -> true).getText().isEmpty());
+	}
+
+	/** What a click on the panel's button with this text prints. */
+	private static String printed(ATCommandPanel panel, String button) {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			Gui.run(() -> Gui.button(panel, button).doClick());
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString().trim();
+	}
+
+	@Test
+	void theWirelessCommandsComposeFromTheirInputs() throws Exception {
+		ATCommandTestTool.main(new String[0]);
+		ATCommandTestTool frame = Gui.window(ATCommandTestTool.class);
+		@SuppressWarnings("unchecked")
+		JList<ATCommand> list = Gui.find(frame, JList.class, l -> true);
+		ATCommandPanel panel = Gui.find(frame, ATCommandPanel.class, p -> true);
+
+		Gui.run(() -> list.setSelectedValue(ATCommand.WSCAN, false));
+		assertEquals("AT+WSCAN", printed(panel, "RUN"));
+
+		Gui.run(() -> list.setSelectedValue(ATCommand.WCONN, false));
+		assertEquals("AT+WCONN?", printed(panel, "GET"));
+		Gui.run(() -> Gui.field(panel, "SSID/BSSID:").setText("halow_ap"));
+		Gui.run(() -> Gui.field(panel, "Password:").setText("12345678"));
+		// no security chosen: the optional parts are left out
+		assertEquals("AT+WCONN=\"halow_ap\"", printed(panel, "SET"));
+		Gui.select(panel, "wpa2-psk");
+		assertEquals("AT+WCONN=\"halow_ap\",\"wpa2-psk\",\"12345678\"", printed(panel, "SET"));
 	}
 
 	@Test

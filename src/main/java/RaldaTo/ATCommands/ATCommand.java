@@ -9,6 +9,7 @@ import java.awt.FlowLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 
 /**
  * This class holds one command of the device's AT command set, with its request, response,
@@ -609,7 +610,10 @@ public class ATCommand {
 		private ATButtonPanel getButton;
 		@Override
 		public void setPanels() {
+			getButton = new ATButtonPanel("GET", () -> WMACADDR_CMD + "?");
 			
+			setLayout(new FlowLayout(FlowLayout.CENTER));
+			add(getButton);
 		}
 	};
 	
@@ -653,10 +657,33 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WCOUNTRY_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATCommandInnerPanel upperPanel;
+		private JLabel countryCodeLabel;
+		private JComboBox<String> countryCodeComboBox;
+		private ATCommandInnerPanel lowerPanel;
+		private ATButtonPanel setButton, getButton;
 		@Override
 		public void setPanels() {
+			upperPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			countryCodeLabel = LBL("Country code:");
+			// These codes must match the list given in WCOUNTRY_PRM.
+			countryCodeComboBox = new JComboBox<>(new String[] { "AU", "CN", "EU", "JP", "NZ", "TW", "US", "KR" });
 			
+			lowerPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			// The code is sent in quotes, for example "AT+WCOUNTRY=\"US\"".
+			setButton = new ATButtonPanel("SET", () -> String.format(WCOUNTRY_CMD + "=\"%s\"", SEL(countryCodeComboBox)));
+			getButton = new ATButtonPanel("GET", () -> WCOUNTRY_CMD + "?");
+			
+			GUIFuncs.useBoxLayout(this);
+			GUIFuncs.add(this,
+					GUIFuncs.add(upperPanel, countryCodeLabel, countryCodeComboBox),
+					GUIFuncs.add(lowerPanel, setButton, getButton)
+			);
+			
+			addParameterChangeObserver(
+					OBVS(setButton, getButton),
+					CMPS(countryCodeComboBox)
+			);
 		}
 	};
 	
@@ -692,10 +719,33 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WTXPOWER_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATCommandInnerPanel upperPanel;
+		private JLabel powerLabel;
+		private JComboBox<Integer> powerComboBox;
+		private ATCommandInnerPanel lowerPanel;
+		private ATButtonPanel setButton, getButton;
 		@Override
 		public void setPanels() {
+			upperPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			powerLabel = LBL("Power (dBm):");
+			// These levels must match the list given in WTXPOWER_PRM. The combo box starts on 8.
+			powerComboBox = new JComboBox<>(new Integer[] { 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18 });
 			
+			lowerPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			// 11 gives "AT+WTXPOWER=11".
+			setButton = new ATButtonPanel("SET", () -> String.format(WTXPOWER_CMD + "=%d", SEL(powerComboBox)));
+			getButton = new ATButtonPanel("GET", () -> WTXPOWER_CMD + "?");
+			
+			GUIFuncs.useBoxLayout(this);
+			GUIFuncs.add(this,
+					GUIFuncs.add(upperPanel, powerLabel, powerComboBox),
+					GUIFuncs.add(lowerPanel, setButton, getButton)
+			);
+			
+			addParameterChangeObserver(
+					OBVS(setButton, getButton),
+					CMPS(powerComboBox)
+			);
 		}
 	};
 	
@@ -737,10 +787,27 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WRXSIG_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATCommandInnerPanel upperPanel;
+		private JLabel durationLabel;
+		private JTextField durationField;
+		private ATCommandInnerPanel lowerPanel;
+		private ATButtonPanel setButton, getButton;
 		@Override
 		public void setPanels() {
+			upperPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			durationLabel = LBL("Duration (s):");
+			durationField = new JTextField(6);
 			
+			lowerPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			// The field is read at each click, so 2 gives "AT+WRXSIG=2".
+			setButton = new ATButtonPanel("SET", () -> String.format(WRXSIG_CMD + "=%s", durationField.getText()));
+			getButton = new ATButtonPanel("GET", () -> WRXSIG_CMD + "?");
+			
+			GUIFuncs.useBoxLayout(this);
+			GUIFuncs.add(this,
+					GUIFuncs.add(upperPanel, durationLabel, durationField),
+					GUIFuncs.add(lowerPanel, setButton, getButton)
+			);
 		}
 	};
 	
@@ -777,10 +844,31 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WRATECTRL_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATCommandInnerPanel upperPanel;
+		private JLabel modeLabel;
+		private JComboBox<Integer> modeComboBox;
+		private ATCommandInnerPanel lowerPanel;
+		private ATButtonPanel setButton, getButton;
 		@Override
 		public void setPanels() {
+			upperPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			modeLabel = LBL("Mode:");
+			modeComboBox = new JComboBox<>(new Integer[] { 0, 1 });
 			
+			lowerPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			setButton = new ATButtonPanel("SET", () -> String.format(WRATECTRL_CMD + "=%d", SEL(modeComboBox)));
+			getButton = new ATButtonPanel("GET", () -> WRATECTRL_CMD + "?");
+			
+			GUIFuncs.useBoxLayout(this);
+			GUIFuncs.add(this,
+					GUIFuncs.add(upperPanel, modeLabel, modeComboBox),
+					GUIFuncs.add(lowerPanel, setButton, getButton)
+			);
+			
+			addParameterChangeObserver(
+					OBVS(setButton, getButton),
+					CMPS(modeComboBox)
+			);
 		}
 	};
 	
@@ -808,7 +896,10 @@ public class ATCommand {
 		private ATButtonPanel getButton;
 		@Override
 		public void setPanels() {
+			getButton = new ATButtonPanel("GET", () -> WTSF_CMD + "?");
 			
+			setLayout(new FlowLayout(FlowLayout.CENTER));
+			add(getButton);
 		}
 	};
 	
@@ -839,10 +930,13 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WDHCP_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATButtonPanel runButton;
 		@Override
 		public void setPanels() {
+			runButton = new ATButtonPanel("RUN", () -> WDHCP_CMD);
 			
+			setLayout(new FlowLayout(FlowLayout.CENTER));
+			add(runButton);
 		}
 	};
 	
@@ -874,10 +968,13 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WDHCPS_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATButtonPanel runButton;
 		@Override
 		public void setPanels() {
+			runButton = new ATButtonPanel("RUN", () -> WDHCPS_CMD);
 			
+			setLayout(new FlowLayout(FlowLayout.CENTER));
+			add(runButton);
 		}
 	};
 	
@@ -915,10 +1012,31 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WIPADDR_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATCommandInnerPanel upperPanel;
+		private JLabel ipLabel, netmaskLabel, gatewayLabel;
+		private JTextField ipField, netmaskField, gatewayField;
+		private ATCommandInnerPanel lowerPanel;
+		private ATButtonPanel setButton, getButton;
 		@Override
 		public void setPanels() {
+			upperPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			ipLabel = LBL("IP:");
+			netmaskLabel = LBL("Netmask:");
+			gatewayLabel = LBL("Gateway:");
+			ipField = new JTextField(10);
+			netmaskField = new JTextField(10);
+			gatewayField = new JTextField(10);
 			
+			lowerPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			// Each address is sent in quotes, as WIPADDR_REQ shows.
+			setButton = new ATButtonPanel("SET", () -> String.format(WIPADDR_CMD + "=\"%s\",\"%s\",\"%s\"", ipField.getText(), netmaskField.getText(), gatewayField.getText()));
+			getButton = new ATButtonPanel("GET", () -> WIPADDR_CMD + "?");
+			
+			GUIFuncs.useBoxLayout(this);
+			GUIFuncs.add(this,
+					GUIFuncs.add(upperPanel, ipLabel, ipField, netmaskLabel, netmaskField, gatewayLabel, gatewayField),
+					GUIFuncs.add(lowerPanel, setButton, getButton)
+			);
 		}
 	};
 	
@@ -957,10 +1075,13 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WSCAN_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATButtonPanel runButton;
 		@Override
 		public void setPanels() {
+			runButton = new ATButtonPanel("RUN", () -> WSCAN_CMD);
 			
+			setLayout(new FlowLayout(FlowLayout.CENTER));
+			add(runButton);
 		}
 	};
 	
@@ -1052,10 +1173,46 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WCONN_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATCommandInnerPanel upperPanel;
+		private JLabel ssidLabel, securityLabel, passwordLabel;
+		private JTextField ssidField, passwordField;
+		private JComboBox<String> securityComboBox;
+		private ATCommandInnerPanel lowerPanel;
+		private ATButtonPanel setButton, getButton;
 		@Override
 		public void setPanels() {
+			upperPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			ssidLabel = LBL("SSID/BSSID:");
+			securityLabel = LBL("Security:");
+			passwordLabel = LBL("Password:");
+			ssidField = new JTextField(10);
+			// The empty first entry leaves the optional security out.
+			securityComboBox = new JComboBox<>(new String[] { "", "open", "wpa2-psk", "wpa3-owe", "wpa3-sae" });
+			passwordField = new JTextField(10);
 			
+			lowerPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			// The optional parts nest as in WCONN_REQ: a password is sent only after a security
+			// value. SSID "halow_ap" alone gives "AT+WCONN=\"halow_ap\"".
+			setButton = new ATButtonPanel("SET", () -> {
+				String line = String.format(WCONN_CMD + "=\"%s\"", ssidField.getText());
+				if (!SEL(securityComboBox).isEmpty()) {
+					line += String.format(",\"%s\"", SEL(securityComboBox));
+					if (!passwordField.getText().isEmpty()) line += String.format(",\"%s\"", passwordField.getText());
+				}
+				return line;
+			});
+			getButton = new ATButtonPanel("GET", () -> WCONN_CMD + "?");
+			
+			GUIFuncs.useBoxLayout(this);
+			GUIFuncs.add(this,
+					GUIFuncs.add(upperPanel, ssidLabel, ssidField, securityLabel, securityComboBox, passwordLabel, passwordField),
+					GUIFuncs.add(lowerPanel, setButton, getButton)
+			);
+			
+			addParameterChangeObserver(
+					OBVS(setButton, getButton),
+					CMPS(securityComboBox)
+			);
 		}
 	};
 	
@@ -1075,10 +1232,13 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WDISCONN_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATButtonPanel runButton;
 		@Override
 		public void setPanels() {
+			runButton = new ATButtonPanel("RUN", () -> WDISCONN_CMD);
 			
+			setLayout(new FlowLayout(FlowLayout.CENTER));
+			add(runButton);
 		}
 	};
 	
@@ -1122,10 +1282,32 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WPING_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATCommandInnerPanel upperPanel;
+		private JLabel remoteIPLabel, durationLabel;
+		private JTextField remoteIPField, durationField;
+		private ATCommandInnerPanel lowerPanel;
+		private ATButtonPanel setButton;
 		@Override
 		public void setPanels() {
+			upperPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			remoteIPLabel = LBL("Remote IP:");
+			durationLabel = LBL("Duration (s):");
+			remoteIPField = new JTextField(10);
+			durationField = new JTextField(6);
 			
+			lowerPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			// The duration is optional and left out while its field is empty.
+			setButton = new ATButtonPanel("SET", () -> {
+				String line = String.format(WPING_CMD + "=\"%s\"", remoteIPField.getText());
+				if (!durationField.getText().isEmpty()) line += String.format(",%s", durationField.getText());
+				return line;
+			});
+			
+			GUIFuncs.useBoxLayout(this);
+			GUIFuncs.add(this,
+					GUIFuncs.add(upperPanel, remoteIPLabel, remoteIPField, durationLabel, durationField),
+					GUIFuncs.add(lowerPanel, setButton)
+			);
 		}
 	};
 	
@@ -1215,10 +1397,33 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WROAM_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATCommandInnerPanel upperPanel;
+		private JLabel scanDelayLabel, rssiThresholdLabel, rssiLevelLabel;
+		private JTextField scanDelayField, rssiThresholdField, rssiLevelField;
+		private ATCommandInnerPanel lowerPanel;
+		private ATButtonPanel setButton, set0Button, getButton;
 		@Override
 		public void setPanels() {
+			upperPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			scanDelayLabel = LBL("Scan delay (ms):");
+			rssiThresholdLabel = LBL("RSSI threshold (dBm):");
+			rssiLevelLabel = LBL("RSSI level (dB):");
+			scanDelayField = new JTextField(6);
+			rssiThresholdField = new JTextField(4);
+			rssiLevelField = new JTextField(4);
 			
+			lowerPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			// 10000, -30 and 10 give "AT+WROAM=10000,-30,10"; the fixed disable form has its own
+			// button.
+			setButton = new ATButtonPanel("SET", () -> String.format(WROAM_CMD + "=%s,%s,%s", scanDelayField.getText(), rssiThresholdField.getText(), rssiLevelField.getText()));
+			set0Button = new ATButtonPanel("SET (" + WROAM_CMD + "=0)", () -> WROAM_CMD + "=0");
+			getButton = new ATButtonPanel("GET", () -> WROAM_CMD + "?");
+			
+			GUIFuncs.useBoxLayout(this);
+			GUIFuncs.add(this,
+					GUIFuncs.add(upperPanel, scanDelayLabel, scanDelayField, rssiThresholdLabel, rssiThresholdField, rssiLevelLabel, rssiLevelField),
+					GUIFuncs.add(lowerPanel, setButton, set0Button, getButton)
+			);
 		}
 	};
 	
@@ -1289,10 +1494,48 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WSOFTAP_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATCommandInnerPanel upperPanel;
+		private JLabel frequencyLabel, ssidLabel, securityLabel, passwordLabel;
+		private JTextField frequencyField, ssidField, passwordField;
+		private JComboBox<String> securityComboBox;
+		private ATCommandInnerPanel lowerPanel;
+		private ATButtonPanel setButton, getButton;
 		@Override
 		public void setPanels() {
+			upperPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			frequencyLabel = LBL("Frequency (MHz):");
+			ssidLabel = LBL("SSID:");
+			securityLabel = LBL("Security:");
+			passwordLabel = LBL("Password:");
+			frequencyField = new JTextField(6);
+			ssidField = new JTextField(10);
+			// The empty first entry leaves the optional security out.
+			securityComboBox = new JComboBox<>(new String[] { "", "open", "wpa2-psk" });
+			passwordField = new JTextField(10);
 			
+			lowerPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			// The optional parts nest as in WSOFTAP_REQ: a password is sent only after a security
+			// value.
+			setButton = new ATButtonPanel("SET", () -> {
+				String line = String.format(WSOFTAP_CMD + "=%s,\"%s\"", frequencyField.getText(), ssidField.getText());
+				if (!SEL(securityComboBox).isEmpty()) {
+					line += String.format(",\"%s\"", SEL(securityComboBox));
+					if (!passwordField.getText().isEmpty()) line += String.format(",\"%s\"", passwordField.getText());
+				}
+				return line;
+			});
+			getButton = new ATButtonPanel("GET", () -> WSOFTAP_CMD + "?");
+			
+			GUIFuncs.useBoxLayout(this);
+			GUIFuncs.add(this,
+					GUIFuncs.add(upperPanel, frequencyLabel, frequencyField, ssidLabel, ssidField, securityLabel, securityComboBox, passwordLabel, passwordField),
+					GUIFuncs.add(lowerPanel, setButton, getButton)
+			);
+			
+			addParameterChangeObserver(
+					OBVS(setButton, getButton),
+					CMPS(securityComboBox)
+			);
 		}
 	};
 	
@@ -1359,10 +1602,27 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WSTAINFO_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATCommandInnerPanel upperPanel;
+		private JLabel aidLabel;
+		private JTextField aidField;
+		private ATCommandInnerPanel lowerPanel;
+		private ATButtonPanel setButton, getButton;
 		@Override
 		public void setPanels() {
+			upperPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			aidLabel = LBL("AID:");
+			aidField = new JTextField(4);
 			
+			lowerPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			// SET asks about the one station given; GET asks about all of them.
+			setButton = new ATButtonPanel("SET", () -> String.format(WSTAINFO_CMD + "=%s", aidField.getText()));
+			getButton = new ATButtonPanel("GET", () -> WSTAINFO_CMD + "?");
+			
+			GUIFuncs.useBoxLayout(this);
+			GUIFuncs.add(this,
+					GUIFuncs.add(upperPanel, aidLabel, aidField),
+					GUIFuncs.add(lowerPanel, setButton, getButton)
+			);
 		}
 	};
 	
@@ -1415,10 +1675,42 @@ public class ATCommand {
 			);
 	public static final ATCommandControlPanel WFOTA_CTR = new ATCommandControlPanel() {
 		private static final long serialVersionUID = 1L;
-		private ATButtonPanel getButton;
+		private ATCommandInnerPanel upperPanel;
+		private JLabel checkTimeLabel, serverURLLabel, binNameLabel, binCRC32Label;
+		private JTextField checkTimeField, serverURLField, binNameField, binCRC32Field;
+		private ATCommandInnerPanel lowerPanel;
+		private ATButtonPanel setButton, getButton, runButton;
 		@Override
 		public void setPanels() {
+			upperPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			checkTimeLabel = LBL("Check time (s):");
+			serverURLLabel = LBL("Server URL:");
+			binNameLabel = LBL("Bin name:");
+			binCRC32Label = LBL("Bin CRC32:");
+			checkTimeField = new JTextField(4);
+			serverURLField = new JTextField(12);
+			binNameField = new JTextField(8);
+			binCRC32Field = new JTextField(8);
 			
+			lowerPanel = new ATCommandInnerPanel(new FlowLayout(FlowLayout.CENTER));
+			// The optional parts nest as in WFOTA_REQ: the binary's name and CRC are sent only
+			// after a server URL, and each part is left out while its first field is empty.
+			setButton = new ATButtonPanel("SET", () -> {
+				String line = String.format(WFOTA_CMD + "=%s", checkTimeField.getText());
+				if (!serverURLField.getText().isEmpty()) {
+					line += String.format(",\"%s\"", serverURLField.getText());
+					if (!binNameField.getText().isEmpty()) line += String.format(",\"%s\",%s", binNameField.getText(), binCRC32Field.getText());
+				}
+				return line;
+			});
+			getButton = new ATButtonPanel("GET", () -> WFOTA_CMD + "?");
+			runButton = new ATButtonPanel("RUN", () -> WFOTA_CMD);
+			
+			GUIFuncs.useBoxLayout(this);
+			GUIFuncs.add(this,
+					GUIFuncs.add(upperPanel, checkTimeLabel, checkTimeField, serverURLLabel, serverURLField, binNameLabel, binNameField, binCRC32Label, binCRC32Field),
+					GUIFuncs.add(lowerPanel, setButton, getButton, runButton)
+			);
 		}
 	};
 	
