@@ -5,7 +5,8 @@
  *
  *   socat PTY,link=/dev/ttyNRC0,raw,echo=0 EXEC:"java stubs/NrcModule.java lmac"
  *
- * jSerialComm then lists the port as ttyNRC0. Arguments: the state it starts in, then settings.
+ * jSerialComm then lists the port as ttyNRC0; the stand-in prints "reading" on stderr once it reads
+ * the port. Arguments: the state it starts in, then settings.
  *   boot | lmac | modem   no firmware (bootloader: silent to text, answers the binary frames),
  *                         LMAC test firmware (prompt $nrc>>) or modem test firmware (prompt evk>)
  *   firmware=lmac|modem   what a RAM upload that ends with REMAP starts (default lmac)
@@ -132,6 +133,8 @@ public class NrcModule {
 	private void run() throws IOException {
 		StringBuilder line = new StringBuilder();
 		int b;
+		// one line on stderr, for whoever waits for the stand-in to be ready
+		System.err.println("reading");
 		while ((b = in.read()) != -1) {
 			if (state.equals("boot")) {
 				if (b == 0x01) frame();

@@ -100,8 +100,8 @@ public class IxriMexTest {
 		File excel = dir.resolve("bdf.xls").toFile();
 		Gui.click(Gui.menuItem(frame, "Export to Excel"));
 		Gui.chooseFile(excel);
+		// the export writes the file in one event of the event thread, where this condition runs too
 		Gui.waitFor("exported", () -> excel.length() > 0);
-		Gui.sleep(500);
 		Workbook workbook = Workbook.getWorkbook(excel);
 		assertTrue(workbook.getNumberOfSheets() > 0);
 		assertTrue(workbook.getSheet(0).getRows() > 1);

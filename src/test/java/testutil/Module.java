@@ -1,6 +1,10 @@
 package testutil;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import com.fazecast.jSerialComm.SerialPort;
@@ -22,15 +26,28 @@ public class Module implements AutoCloseable {
 		String java = System.getProperty("java.home") + "/bin/java";
 		process = new ProcessBuilder("socat", "PTY,link=" + link + ",raw,echo=0",
 				"EXEC:" + java + " stubs/NrcModule.java " + String.join(" ", args))
-				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+				.redirectErrorStream(true).start();
+		CountDownLatch reading = new CountDownLatch(1);
+		Thread output = new Thread(() -> {
+			try (BufferedReader lines = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+				for (String line; (line = lines.readLine()) != null; )
+					if (line.equals("reading"))
+						reading.countDown();
+			} catch (IOException e) {
+				// the stand-in has ended
+			}
+		});
+		output.setDaemon(true);
+		output.start();
 		long end = System.currentTimeMillis() + 20000;
 		while (!listed()) {
 			if (System.currentTimeMillis() > end)
 				throw new IllegalStateException("the module stand-in did not start");
 			Thread.sleep(100);
 		}
-		// the stand-in's JVM compiles its source before it reads the port
-		Thread.sleep(2000);
+		// the stand-in's JVM compiles its source, then says "reading" on stderr once it reads the port
+		if (!reading.await(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS))
+			throw new IllegalStateException("the module stand-in did not start");
 	}
 
 	private boolean listed() {
