@@ -7,8 +7,6 @@ import java.io.InputStreamReader;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import com.fazecast.jSerialComm.SerialPort;
-
 /**
  * Starts the module stand-in (stubs/NrcModule.java) on a pseudo-terminal linked as /dev/NAME, as
  * the README says, and stops it on close.
@@ -39,22 +37,10 @@ public class Module implements AutoCloseable {
 		});
 		output.setDaemon(true);
 		output.start();
-		long end = System.currentTimeMillis() + 20000;
-		while (!listed()) {
-			if (System.currentTimeMillis() > end)
-				throw new IllegalStateException("the module stand-in did not start");
-			Thread.sleep(100);
-		}
-		// the stand-in's JVM compiles its source, then says "reading" on stderr once it reads the port
-		if (!reading.await(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS))
+		// socat links the pty before it starts the stand-in, whose JVM compiles its source and then
+		// says "reading" on stderr once it reads the port
+		if (!reading.await(20, TimeUnit.SECONDS))
 			throw new IllegalStateException("the module stand-in did not start");
-	}
-
-	private boolean listed() {
-		for (SerialPort serialPort : SerialPort.getCommPorts())
-			if (serialPort.getSystemPortName().equals(port))
-				return true;
-		return false;
 	}
 
 	@Override
