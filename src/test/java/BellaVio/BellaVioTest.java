@@ -124,5 +124,19 @@ public class BellaVioTest {
 		Gui.click(Gui.button(frame, "START"));
 		Gui.answer("WARNING");
 		assertTrue(Gui.button(frame, "STOP").isEnabled());
+
+		// STOP ends a connection that waits for its next line; a server that goes away ends it
+		// with the warning alone
+		Gui.click(Gui.button(frame, "STOP"));
+		try (Server slow = new Server("ReadingServer", "600000")) {
+			Gui.run(() -> Gui.field(frame, "PORT:").setText(Integer.toString(slow.port)));
+			Gui.click(Gui.button(frame, "START"));
+			Gui.waitFor("connected", () -> frame.getTitle().endsWith(" - CONNECTED") && Gui.button(frame, "STOP").isEnabled());
+			Gui.click(Gui.button(frame, "STOP"));
+			Gui.waitFor("stopped", () -> frame.getTitle().endsWith("DISCONNECTED"));
+			Gui.click(Gui.button(frame, "START"));
+			Gui.waitFor("connected again", () -> frame.getTitle().endsWith(" - CONNECTED") && Gui.button(frame, "STOP").isEnabled());
+		}
+		Gui.answer("WARNING");
 	}
 }

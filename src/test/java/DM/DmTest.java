@@ -65,14 +65,19 @@ public class DmTest {
 			assertTrue(last.getAverageCFO() < -1, "CFO " + last.getAverageCFO());
 			assertTrue(Gui.onEdt(() -> !Gui.findAll(reports, JTextField.class, f -> f.getText().contains("-50")).isEmpty()));
 
+			// saved under a locale with a decimal comma
 			File csv = dir.resolve("dm.csv").toFile();
+			java.util.Locale locale = java.util.Locale.getDefault();
+			java.util.Locale.setDefault(java.util.Locale.GERMANY);
 			Gui.click(Gui.menuItem(dm, "Save Replay"));
 			Gui.chooseFile(csv);
 			Gui.waitFor("saved", () -> csv.length() > 0);
+			java.util.Locale.setDefault(locale);
 			int saved = reports.getReportLog().size();
 			List<String> lines = Files.readAllLines(csv.toPath());
 			assertEquals(saved + 1, lines.size());
 			assertEquals(saved, ReportLog.loadFromFile(csv).size());
+			assertEquals(last.getAverageCFO(), ReportLog.loadFromFile(csv).get(saved - 1).getAverageCFO(), 0.01);
 
 			Gui.click(Gui.menuItem(dm, "Load Replay"));
 			Gui.chooseFile(csv);

@@ -97,5 +97,8 @@ public class DalreZaTest {
 		assertEquals("EU", lut.country());
 		assertEquals(1, lut.getTXGAINLUTSize());
 		assertEquals(2, lut.getFreqDeltaLUTSize());
+		// a reply that ends with the frequency table
+		PowerCalibrationLUT last = PowerCalibrationLUT.parseFromTerminalOutput("valid: true\ntx power cal:\n[0] 1500\n\n[0] 10\n[1] -5\n");
+		assertEquals(-5, last.freq_delta_tbl_vals(1));
 	}
 }

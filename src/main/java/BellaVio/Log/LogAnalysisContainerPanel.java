@@ -122,6 +122,7 @@ public class LogAnalysisContainerPanel extends JPanel implements ColorBarGraphic
 	public void popUpFullScreenClone() {
 		JFrame frame = new JFrame();
 		frame.setTitle(title);
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
 		frame.setSize(
 			getFullScreenCloneSize()

@@ -287,7 +287,14 @@ public class BellaVio_2 extends JFrame implements Versioned, CustomTableModelObs
 			realTimeLoggingStartButton.setEnabled(true);
 			realTimeLoggingStopButton.setEnabled(false);
 			setRealTimeLogFetching(false);
-			// Clearing the flag comes first, so the loop stops once readLine returns.
+			// Clearing the flag comes first. Closing the socket ends a blocked readLine, so the
+			// reader thread ends now and not at the next line.
+			try {
+				if (socket != null)
+					socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			realTimeLoggingThread.interrupt();
 		});
 		
@@ -426,12 +433,14 @@ public class BellaVio_2 extends JFrame implements Versioned, CustomTableModelObs
 			setTitle(new StringBuilder().append(GeneralConfiguration.getProgramTitle(this)).append(" - CONNECTED").toString());
 			BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream()));
 			
-			// The stop flag is checked only between lines. A blocked readLine does not return on
-			// Thread.interrupt, so stopping takes effect after the next line arrives or the stream
-			// ends.
+			// The stop flag is checked between lines. A blocked readLine does not return on
+			// Thread.interrupt; STOP closes the socket, which ends it. The end of the stream ends
+			// the loop.
 			while (realTimeLogFetching()) {
 				String line = reader.readLine();
 				System.out.println(line);
+				if (line == null)
+					break;
 				
 				JsonObject jsonObject = UtilJson.string2JsonObject(line);
 				// The timestamp is the local receive time, not a value from the JSON. The zero
@@ -459,7 +468,9 @@ public class BellaVio_2 extends JFrame implements Versioned, CustomTableModelObs
 				}
 			}
 		} catch (Exception e) {
-			SwingUtilities.invokeLater(() -> GUIFuncs.popUpErrorDialog(this, "ERROR", "Connection could not be established."));
+			// A closed socket after the user's STOP is no error.
+			if (realTimeLogFetching())
+				SwingUtilities.invokeLater(() -> GUIFuncs.popUpErrorDialog(this, "ERROR", "Connection could not be established."));
 			e.printStackTrace();
 		}
 		
@@ -498,7 +509,11 @@ public class BellaVio_2 extends JFrame implements Versioned, CustomTableModelObs
 			// without a map.
 			if (option != JFileChooser.APPROVE_OPTION || fileChooser.getSelectedFile() == null)
 				System.exit(0);
-			return ImageIO.read(fileChooser.getSelectedFile());
+			BufferedImage image = ImageIO.read(fileChooser.getSelectedFile());
+			// ImageIO returns null for a file that is no supported image.
+			if (image == null)
+				throw new IOException("The selected file is not a supported image.");
+			return image;
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(null, e.getMessage(), "ERROR", JOptionPane.ERROR_MESSAGE, null);
 			e.printStackTrace();

@@ -290,8 +290,7 @@ public class MainPanel extends JPanel implements NewrafcObserver {
 		analysisDumpTextArea.setText("");
 		analysisSummaryTextArea.setText("");
 		
-		// The update runs off the calling thread, and its result is rendered inside the same
-		// worker task.
+		// The update runs off the calling thread, and its result is rendered on the event thread.
 		UtilThread.startThread(() -> { 
 			byte[] sysconfig = NewrafcFunctions.updateSysConfig(serialPort, boot, macAddress0, macAddress1,
 				writeHardwareVersion, hardwareVersion, this);
@@ -306,15 +305,16 @@ public class MainPanel extends JPanel implements NewrafcObserver {
 				// Formatting a byte with %02x always gives two digits; (byte)-1 prints as "ff".
 				hexDump.append(String.format("%02x", sysconfig[i]));
 			}
-			analysisDumpTextArea.setText(hexDump.toString().trim());
-			
 			SysConfig sysConfig = new SysConfig(sysconfig);
-			analysisSummaryTextArea.setText(sysConfig.toString());
-			
-			// The MAC addresses parsed from the returned image are shown as the read values in
-			// their panels.
-			macAddressPanel0.setReadMACAddress(sysConfig.getMACAddress0());
-			macAddressPanel1.setReadMACAddress(sysConfig.getMACAddress1());
+			SwingUtilities.invokeLater(() -> {
+				analysisDumpTextArea.setText(hexDump.toString().trim());
+				analysisSummaryTextArea.setText(sysConfig.toString());
+				
+				// The MAC addresses parsed from the returned image are shown as the read values in
+				// their panels.
+				macAddressPanel0.setReadMACAddress(sysConfig.getMACAddress0());
+				macAddressPanel1.setReadMACAddress(sysConfig.getMACAddress1());
+			});
 			
 			System.out.println(sysConfig);
 		});

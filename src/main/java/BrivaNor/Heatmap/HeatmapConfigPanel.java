@@ -67,6 +67,8 @@ public class HeatmapConfigPanel extends JPanel {
 		linkColorButtonWithColorChooser(minColorButton, minColorChooser);
 		linkColorButtonWithColorChooser(maxColorButton, maxColorChooser);
 		
+		this.minValue = minValue;
+		this.maxValue = maxValue;
 		minValueField.setText(String.format("%d", minValue));
 		maxValueField.setText(String.format("%d", maxValue));
 		
@@ -103,6 +105,9 @@ public class HeatmapConfigPanel extends JPanel {
 				button.setBackground(colorChooser.getColor());
 				
 			}
+			// Otherwise the chooser goes back to the button's color
+			else
+				colorChooser.setColor(button.getBackground());
 			
 		});
 		

@@ -237,6 +237,7 @@ public class HeatmapPanel extends InteractiveMapPanel {
 	
 	public void setIPFilter(Function<String,Boolean> ipFilter) {
 		this.ipFilter = ipFilter;
+		repaint();
 	}
 	
 }

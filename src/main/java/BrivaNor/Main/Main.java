@@ -236,12 +236,12 @@ public class Main extends JFrame implements Versioned, CustomTableModelObserver<
 				if (image == null) {
 					throw new IOException("Not a valid image file.");
 				}
+				// The data set is read first, so if that throws, the map and table stay as they were.
+				List<DataPoint> dataPoints = DataPoint.loadDataPoints(fileLoadPanel.getSelectedDataSetFile());				
 				siteSurveyPanel.setMapImage(image);
-				// Clears before adding, so loaded points replace rather than append. If loading
-				// the data set throws, the new map is already shown with an empty table.
+				// Clears before adding, so loaded points replace rather than append.
 				tableData.getTableModel().clear();
 				
-				List<DataPoint> dataPoints = DataPoint.loadDataPoints(fileLoadPanel.getSelectedDataSetFile());				
 				tableData.getTableModel().addItems(dataPoints);
 				
 				mapLoaded = true;				

@@ -415,6 +415,9 @@ public class DM_2 extends NRCFrame<NRC> implements CarrierSenseNoiseEstimatorMon
 			} catch(Exception e) {
 				displayErrorMessage(e.getMessage());
 				e.printStackTrace();
+				// Nothing starts on a module left half configured.
+				setOperating(false);
+				return;
 			}
 		}
 		

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 //------------------------------------------------------------------------------
 // Report Log
@@ -90,8 +91,8 @@ public class ReportLog
     private static String reportToCSV(LMACReport report)
     {
         // CFO is the only fractional column. It is written with two decimals, so a saved and
-        // reloaded log keeps only that precision.
-        return String.format("%d,%d,%d,%d,%d,%d,%.2f,%d,%d,%d", report.getTimestamp(), report.getTXTryThroughput(), report.getTXSuccessThroughput(), report.getRXThroughput(), report.getRSSI(), report.getSNR(), report.getAverageCFO(), report.getCCAPercentage1M(), report.getCCAPercentage2MPrimary(), report.getCCAPercentage2MSecondary());
+        // reloaded log keeps only that precision, with a point whatever the locale.
+        return String.format(Locale.ROOT, "%d,%d,%d,%d,%d,%d,%.2f,%d,%d,%d", report.getTimestamp(), report.getTXTryThroughput(), report.getTXSuccessThroughput(), report.getRXThroughput(), report.getRSSI(), report.getSNR(), report.getAverageCFO(), report.getCCAPercentage1M(), report.getCCAPercentage2MPrimary(), report.getCCAPercentage2MSecondary());
     }
 
     

@@ -62,8 +62,8 @@ public class PowerCalibrationLUT {
             }
             if (line.startsWith("TX POWER CAL")) {
                 // Rows look like "[12] 1500", giving key 12 and value 1500. Reading stops at the
-                // first blank line, which is left in line.
-                while (!(line = lines[++i].trim()).isEmpty()) {
+                // first blank line, which is left in line, or at the end of the reply.
+                while (i + 1 < n && !(line = lines[++i].trim()).isEmpty()) {
                     System.out.println("PARSE:" + line);
                     openingKeyIndex = line.indexOf('[');
                     closingKeyIndex = line.indexOf(']');
@@ -78,8 +78,8 @@ public class PowerCalibrationLUT {
             // blank line. The frequency table must therefore start right after it. Blank lines
             // before the TX table are ignored, since tx_pwr_tbl_loaded is still false.
             if (tx_pwr_tbl_loaded && !freq_delta_tbl_loaded && line.isEmpty()) {
-                // load FREQ TABLE
-                while (!(line = lines[++i].trim()).isEmpty()) {
+                // load FREQ TABLE, up to a blank line or the end of the reply
+                while (i + 1 < n && !(line = lines[++i].trim()).isEmpty()) {
                     openingKeyIndex = line.indexOf('[');
                     closingKeyIndex = line.indexOf(']');
                     key = Integer.parseInt(line.substring(openingKeyIndex + 1, closingKeyIndex).trim());
