@@ -69,6 +69,15 @@ public class IxriMexTest {
 		DataGroupPanel us = addCountry("US");
 		List<MatrixPanel> matrices = Gui.onEdt(() -> Gui.findAll(us, MatrixPanel.class, p -> true));
 		JTable table1MHz = Gui.find(matrices.get(0), JTable.class, t -> true);
+		// a paste goes into the column shown at the selected cell, after a column was moved too
+		Gui.run(() -> {
+			table1MHz.moveColumn(12, 2);
+			table1MHz.changeSelection(2, 2, false, false);
+			java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new java.awt.datatransfer.StringSelection("22"), null);
+			((java.awt.event.ActionListener) table1MHz).actionPerformed(new java.awt.event.ActionEvent(table1MHz, 0, "PASTE"));
+			table1MHz.moveColumn(2, 12);
+		});
+		assertEquals("22", Gui.onEdt(() -> table1MHz.getModel().getValueAt(2, 12)));
 		// MCS10 of the first 1 MHz channel, copied to the 2 and 4 MHz rows above it
 		Gui.run(() -> table1MHz.setValueAt("21", 1, 12));
 		JTable table2MHz = Gui.find(matrices.get(1), JTable.class, t -> true);
@@ -77,8 +86,11 @@ public class IxriMexTest {
 				if ("21".equals(table2MHz.getValueAt(r, 12))) return true;
 			return false;
 		}), "MCS10 copied to 2 MHz");
+		// a disabled channel is left out of the file
+		Gui.run(() -> table1MHz.setValueAt("0", 2, 13));
 
 		File first = saveAs("first.bdf");
+		assertArrayEquals(Files.readAllBytes(first.toPath()), BoardData.read(first).toBytes());
 		Gui.click(Gui.menuItem(frame, "Load"));
 		Gui.chooseFile(first);
 		Gui.waitFor("loaded", () -> !Gui.findAll(frame, DataGroupPanel.class, p -> true).isEmpty());
@@ -105,6 +117,10 @@ public class IxriMexTest {
 		Workbook workbook = Workbook.getWorkbook(excel);
 		assertTrue(workbook.getNumberOfSheets() > 0);
 		assertTrue(workbook.getSheet(0).getRows() > 1);
+		// an export that cannot be written says so
+		Gui.click(Gui.menuItem(frame, "Export to Excel"));
+		Gui.chooseFile(dir.resolve("none/bdf.xls").toFile());
+		Gui.answer("ERROR");
 	}
 
 	@Test

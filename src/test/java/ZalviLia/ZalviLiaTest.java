@@ -10,6 +10,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import ZalviLia.Main.CCANoiseFloorEstimator;
+import ZalviLia.Main.LMACReport;
+import ZalviLia.Main.LMACReportHandler;
 import ZalviLia.Main.TablePanel;
 import testutil.Gui;
 import testutil.Module;
@@ -94,5 +96,23 @@ public class ZalviLiaTest {
 			Gui.connect(frame, module.port);
 			Gui.waitFor("START usable", start::isEnabled);
 		}
+	}
+
+	private static String report(int rx, int lines) {
+		String[] all = { "1. RX: " + rx + " Kbps TX: 0 Kbps(0 Kbps) CPU: 512K Idle/sec", "2. CS: 0 (total) | 0 (1M corr) | 0 (2M corr) | 0 (SAT)",
+				"3. SYNC (0 %): 0 (done) | 0 (miss) | 0 (timeout)", "4. SIG (0 %): 0 (ok) | 0 (err) |", "5. MAC CRC (0 %): 0 (ok) | 0 (err) | 0 (delimeter error)",
+				"6. NDP BA Error: 0 | 0 us (MAX)", "7. SNR(1Mhz): 0 (pri) | 0 (sec)", "8. RSSI: -50", "9. Avg CFO (Last 10): 0.00 ppm",
+				"10. CCA: " + 10 * rx + " %(1M) | 15 %(2M pri) | 7 %(2m sec)", "11. Noise (RSSI-SNR): -95", "12. TX Idle Time: 0 us | 0 ea" };
+		return String.join("\n", java.util.Arrays.copyOf(all, lines)) + "\n";
+	}
+
+	@Test
+	void aCutOffReportIsDroppedAndTheNextOneRead() {
+		LMACReportHandler handler = new LMACReportHandler();
+		for (byte b : (report(1, 11) + report(2, 12)).getBytes())
+			handler.feed(b);
+		LMACReport report = handler.fetchLMACReport();
+		assertEquals(2, report.rx);
+		assertEquals(20, report.cca_1m);
 	}
 }

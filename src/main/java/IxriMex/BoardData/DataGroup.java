@@ -115,7 +115,11 @@ public class DataGroup implements Iterable<DataUnit>{
 		int unitOffset1MHz = 0;
 		Iterator<DataUnit> dataUnits1MHz = this.iterator(1);	
 		while(dataUnits1MHz.hasNext()){
-			dataUnits1MHz.next().write(buffer, offset + DataGroup.HEADER_SIZE + unitOffset1MHz);
+			DataUnit dataUnit = dataUnits1MHz.next();
+			// Disabled units are left out, as the sizes count enabled units only.
+			if(!dataUnit.isEnabled())
+				continue;
+			dataUnit.write(buffer, offset + DataGroup.HEADER_SIZE + unitOffset1MHz);
 			unitOffset1MHz += DataUnit.BYTE_LENGTH;
 		}
 
@@ -123,14 +127,22 @@ public class DataGroup implements Iterable<DataUnit>{
 		int unitOffset2MHz = unitOffset1MHz;
 		Iterator<DataUnit> dataUnits2MHz = this.iterator(2);
 		while(dataUnits2MHz.hasNext()){
-			dataUnits2MHz.next().write(buffer, offset + DataGroup.HEADER_SIZE + unitOffset2MHz);
+			DataUnit dataUnit = dataUnits2MHz.next();
+			// Disabled units are left out, as the sizes count enabled units only.
+			if(!dataUnit.isEnabled())
+				continue;
+			dataUnit.write(buffer, offset + DataGroup.HEADER_SIZE + unitOffset2MHz);
 			unitOffset2MHz += DataUnit.BYTE_LENGTH;
 		}
 		
 		int unitOffset4MHz = unitOffset2MHz;
 		Iterator<DataUnit> dataUnits4MHz = this.iterator(4);
 		while(dataUnits4MHz.hasNext()){
-			dataUnits4MHz.next().write(buffer, offset + DataGroup.HEADER_SIZE + unitOffset4MHz);
+			DataUnit dataUnit = dataUnits4MHz.next();
+			// Disabled units are left out, as the sizes count enabled units only.
+			if(!dataUnit.isEnabled())
+				continue;
+			dataUnit.write(buffer, offset + DataGroup.HEADER_SIZE + unitOffset4MHz);
 			unitOffset4MHz += DataUnit.BYTE_LENGTH;
 		}
 		

@@ -179,17 +179,18 @@ public class XSwing
 							int rᵢ = row + i;
 							int cⱼ = col + j;
 
+							// Past the last column, the rest of this pasted row is dropped.
+							// Past the last row, the paste ends.
+							if (numberOfColumns <= cⱼ) break;
+							if (numberOfRows <= rᵢ) return;
 							// A non-editable cell is skipped but still uses up its position, so
 							// later cells keep their alignment.
 							if (isCellEditable(rᵢ, cⱼ))
 							{
-								// Past the last column, the rest of this pasted row is dropped.
-								// Past the last row, the paste ends.
-								if (numberOfColumns <= cⱼ) break;
-								if (numberOfRows <= rᵢ) return;
 								// Values are stored as Strings, so the model must accept String
-								// values in these columns.
-								model.setValueAt(col0, rᵢ, cⱼ);
+								// values in these columns. The table maps its view column to
+								// the model's.
+								setValueAt(col0, rᵢ, cⱼ);
 							}
 						}
 					}

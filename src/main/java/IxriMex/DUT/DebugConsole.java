@@ -48,8 +48,6 @@ public class DebugConsole extends JPanel {
 	}
 	
 	public void appendLine(String message) {
-		SwingUtilities.invokeLater(() -> {
-			append(message + '\n');
-		});
+		append(message + '\n');
 	}
 }

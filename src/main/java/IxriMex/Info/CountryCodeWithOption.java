@@ -36,6 +36,11 @@ public class CountryCodeWithOption {
 	}
 	
 	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(countryCode, option);
+	}
+	
+	@Override
 	public String toString() {
 		return countryCode + option; 
 	}

@@ -364,6 +364,7 @@ public class IxriMex_2 extends JFrame implements Iterable<DataGroupPanel>, Obser
 			catch (WriteException | IOException e)
 			{
 				e.printStackTrace();
+				XSwing.showErrorMessage(this, e.getMessage());
 			}
 		});
 		

@@ -184,14 +184,18 @@ public class ResetConfirmPanel extends JPanel
 	}
 	
 	/**
-	 * Every 500 ms both diagrams advance one frame and the whole panel repaints.
+	 * Every 500 ms both diagrams advance one frame and the whole panel repaints, until the panel's
+	 * dialog is closed.
 	 */
 	private void runAnimationThread()
 	{
-		new Thread(() -> 
+		Thread animationThread = new Thread(() -> 
 		{
-			while(true)
+			// Ends once the panel has been shown and its dialog is closed.
+			boolean shown = false;
+			while(!shown || isDisplayable())
 			{
+				shown |= isShowing();
 				sleep(500);
 				
 				SwingUtilities.invokeLater(() -> 
@@ -201,7 +205,10 @@ public class ResetConfirmPanel extends JPanel
 					repaint();
 				});
 			}
-		}).start();
+		});
+		// A daemon thread does not keep the program running.
+		animationThread.setDaemon(true);
+		animationThread.start();
 	}
 	
 	private void addInstruction(String text)

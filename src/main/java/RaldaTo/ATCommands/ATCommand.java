@@ -287,7 +287,7 @@ public class ATCommand {
 			">" + UART_CMD + "=115200,1",
 			"<OK",
 			"",
-			">AT_UART?",
+			">" + UART_CMD + "?",
 			"<+UART:115200,8,1,0,1",
 			"<OK"
 			);
@@ -496,11 +496,11 @@ public class ATCommand {
 			"<+GPIOVAL:" + 7 + ",0,0",
 			"<OK",
 			"",
-			">" + GPIOCONF_CMD + "?",
-			"<+GPIOCONF:" + 8 + ",0",
-			"<+GPIOCONF:" + 9 + ",1",
+			">" + GPIOVAL_CMD + "?",
+			"<+GPIOVAL:" + 8 + ",0",
+			"<+GPIOVAL:" + 9 + ",1",
 			"<...",
-			"<+GPIOCONF:" + 17 + ",1",
+			"<+GPIOVAL:" + 17 + ",1",
 			"<OK"
 			);
 	public static final ATCommandControlPanel GPIOVAL_CTR = new ATCommandControlPanel() {
@@ -946,7 +946,7 @@ public class ATCommand {
 	public static final String WDHCPS_REQ = LINES("[RUN]", WDHCPS_CMD);
 	public static final String WDHCPS_RES = LINES(
 			"[RUN]",
-			"+WDHCPS:\"<IP>,\"netmask>\",\"<gateway>\"",
+			"+WDHCPS:\"<IP>\",\"<netmask>\",\"<gateway>\"",
 			"OK"
 			);
 	public static final String WDHCPS_PRM = LINES(
@@ -963,7 +963,7 @@ public class ATCommand {
 			);
 	public static final String WDHCPS_EXM = LINES(
 			">" + WDHCPS_CMD,
-			">+WDHCPS:\"192.168.50.1\",\"255.255.255.0\",\"192.168.50.1\"",
+			"<+WDHCPS:\"192.168.50.1\",\"255.255.255.0\",\"192.168.50.1\"",
 			"<OK"
 			);
 	public static final ATCommandControlPanel WDHCPS_CTR = new ATCommandControlPanel() {
@@ -1227,7 +1227,7 @@ public class ATCommand {
 	public static final String WDISCONN_PRM = null;
 	public static final String WDISCONN_DSC = LINES("Disconnect from the AP or abort any on-going connection process.");
 	public static final String WDISCONN_EXM = LINES(
-			">AT+DISCONN",
+			">" + WDISCONN_CMD,
 			"<OK"
 			);
 	public static final ATCommandControlPanel WDISCONN_CTR = new ATCommandControlPanel() {
@@ -1274,10 +1274,10 @@ public class ATCommand {
 			);
 	public static final String WPING_DSC = LINES("Initiate a ping session.");
 	public static final String WPING_EXM = LINES(
-			">AT+ PING=\"192.168.200.1\",10",
-			"<+PING:64,\"192.168.200.1\",1,64,11",
+			">" + WPING_CMD + "=\"192.168.200.1\",10",
+			"<+WPING:64,\"192.168.200.1\",1,64,11",
 			"<...",
-			"<+PING:64,\"192.168.200.1\",10,64,12",
+			"<+WPING:64,\"192.168.200.1\",10,64,12",
 			"<OK"
 			);
 	public static final ATCommandControlPanel WPING_CTR = new ATCommandControlPanel() {

@@ -327,8 +327,9 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 				if(getLatentLMACReportAtCCAThrehsold(result, serial, ccaHandler, mid) < ccaBusyThreshold)
 				{
 					// The last level measured was not busy, so the level 1 dB below it is
-					// reported. That lower level is not measured again.
-					result.ccaLevel -= 1;
+					// reported. That lower level is not measured again. Below the range, as in the
+					// linear search, the lowest level is reported.
+					result.ccaLevel = Math.max(result.ccaLevel - 1, MIN_POWER_DBM);
 				}
 				return result;
 			}

@@ -78,8 +78,10 @@ public class LMACReportHandler{
 				
 			line=line.substring(periodIndex+1);
 			
-			// Line 1 is parsed without checking expectedDataIndex.
+			// Line 1 is parsed without checking expectedDataIndex, and starts the sequence again,
+			// so a cut-off report is dropped.
 			if(dataIndex==1){
+				expectedDataIndex=1;
 			
 				String[] patterns={"RX:","TX:","Kbps(","CPU:"};
 				
