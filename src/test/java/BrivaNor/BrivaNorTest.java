@@ -158,4 +158,24 @@ public class BrivaNorTest {
 		Gui.run(() -> map.dispatchEvent(new KeyEvent(map, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_EQUALS, '=')));
 		assertNotEquals(1.0, (double) Gui.onEdt(map::getZoom));
 	}
+
+	@Test
+	void removedRowsReachObserversWithTheirIndicesAndCoordinatesShowUnderAnyLocale() {
+		CustomTableModel<DataPoint> model = new BrivaNor.Data.TableData().getTableModel();
+		for (int i = 0; i < 4; i++)
+			model.addItem(new DataPoint(i, "10.0.0." + i, 0.12345, 0.5, 100, 1, -50, 20, ""));
+		List<_Library.GUI._General.CustomTable.CustomTableEvent<DataPoint>> events = new java.util.ArrayList<>();
+		model.addCustomTableModelObserver(events::add);
+		model.removeItems(3, 1);
+		assertEquals(List.of(1, 3), events.get(0).getIndices());
+		assertEquals("10.0.0.1", events.get(0).getItems().get(0).getIP());
+
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			assertEquals(0.1235, (double) model.getValueAt(0, 2), 1e-9);
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
+	}
 }

@@ -326,9 +326,9 @@ public class Newrafc {
         }
 
         cmd = (0xff & nb[1]);
-        option_a = nb[4] | (nb[5] << 8) | (nb[6] << 16) | (nb[7] << 24);
-        option_b = nb[8] | (nb[9] << 8);
-        option_c = nb[10];
+        option_a = (0xff & nb[4]) | ((0xff & nb[5]) << 8) | ((0xff & nb[6]) << 16) | ((0xffL & nb[7]) << 24);
+        option_b = (0xff & nb[8]) | ((0xff & nb[9]) << 8);
+        option_c = (0xff & nb[10]);
 
         // The payload starts at offset 13, after STX, and the three trailer bytes lie beyond it,
         // so body_length is exactly the payload size.
@@ -602,7 +602,7 @@ public class Newrafc {
         System.out.println(PROT_STORE_MEM_RES);
         System.out.println(cmd == PROT_STORE_MEM_RES);
 
-        if (!queryResponse || !res || cmd != PROT_REMAP_RES) {
+        if (!queryResponse || !res || cmd != PROT_REMAP_144K_RES) {
             return false;
         }
 

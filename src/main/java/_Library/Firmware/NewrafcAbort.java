@@ -7,7 +7,7 @@ public class NewrafcAbort {
 
 	private boolean aborted;
 
-	public void reset() {
+	public synchronized void reset() {
 		aborted = false;
 	}
 

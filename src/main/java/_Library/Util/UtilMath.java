@@ -67,8 +67,9 @@ public class UtilMath {
 	}
 	
 	public static double truncateDouble(double value, int decimalPoint) {
-		// Rounds rather than cuts, for example 1.26 with one place gives 1.3.
-		return Double.parseDouble(String.format("%." + decimalPoint + "f", value));
+		// Rounds rather than cuts, for example 1.26 with one place gives 1.3. The text has a point
+		// whatever the locale, so parseDouble reads it.
+		return Double.parseDouble(String.format(java.util.Locale.ROOT, "%." + decimalPoint + "f", value));
 	}
 
 }

@@ -8,6 +8,7 @@ import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Locale;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -43,9 +44,10 @@ public class ColorBarPanel extends JPanel
 		}
 		private void setMinMaxStepValues(double minValue, double maxValue, double stepValue)
 		{
-			minField.setText(String.format("%f", minValue));
-			maxField.setText(String.format("%f", maxValue));
-			stepField.setText(String.format("%f", stepValue));
+			// With a point whatever the locale, so parseDouble reads it back.
+			minField.setText(String.format(Locale.ROOT, "%f", minValue));
+			maxField.setText(String.format(Locale.ROOT, "%f", maxValue));
+			stepField.setText(String.format(Locale.ROOT, "%f", stepValue));
 		}
 		private double getMinValue()
 		{

@@ -640,10 +640,13 @@ public class GraphGraphics {
 		}
  
 		
-		BufferedImage heatmapImageBuf = new BufferedImage(frameWidth, frameHeight, BufferedImage.TYPE_INT_RGB);
+		BufferedImage heatmapImageBuf = new BufferedImage(frameWidth, frameHeight, BufferedImage.TYPE_INT_ARGB);
 		Graphics ig = heatmapImageBuf.getGraphics();
 		for (int x = 0; x < frameWidth; x++) {
 			for (int y = 0; y < frameHeight; y++) {
+				// A pixel without data stays transparent.
+				if (wBuf[x][y] == 0)
+					continue;
 				// Weighted mean of z at this pixel, scaled by 128 before conversion to gray, so z
 				// = 1.0 maps to 128.
 				double intensity = vBuf[x][y]/wBuf[x][y];
@@ -651,9 +654,10 @@ public class GraphGraphics {
 				ig.drawRect(x, y, 1, 1);
 			}
 		}
+		ig.dispose();
 		
-		// The image covers the whole frame from (0, 0), so it paints over the background, axes,
-		// marker lines, graphs and functions drawn earlier in this paint.
+		// The image covers the whole frame from (0, 0), but only its pixels with data paint over
+		// the background, axes, marker lines, graphs and functions drawn earlier in this paint.
 		g.drawImage(heatmapImageBuf, 0, 0, null);
 		
 		for (IQ iq: pixels) {

@@ -102,7 +102,8 @@ public class InteractiveMapPanel extends JPanel {
 	 * image 400x400 give zoom 1.5, px = (533.3 - 400)/2 = 66.7 and py = 0.
 	 */
 	public void applyAspectFit() {
-		if (mapImage == null) {
+		// A panel not laid out yet has no size to fit to, so it gets the original view.
+		if (mapImage == null || getWidth() == 0 || getHeight() == 0) {
 			zoom = 1.0;
 			px = 0.0;
 			py = 0.0;

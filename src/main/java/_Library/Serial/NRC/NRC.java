@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -455,7 +456,7 @@ public abstract class NRC extends Serial {
 		int rxBandwidth = (bandwidth == 1) ? 2 : bandwidth;
 		int txBandwidth = bandwidth;
 		int prim_1m_loc = (bandwidth == 4) ? 1 : 0;
-		query(String.format("test freq_bw_prim %.1f %dm %dm %d\n", frequency, rxBandwidth, txBandwidth, prim_1m_loc));
+		query(String.format(Locale.ROOT, "test freq_bw_prim %.1f %dm %dm %d\n", frequency, rxBandwidth, txBandwidth, prim_1m_loc));
 	}
 
 	public void setPromiscuousMode(boolean value) throws InterruptedException {

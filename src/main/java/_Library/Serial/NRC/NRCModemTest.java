@@ -4,6 +4,7 @@ import _Library.Parameters.NRC.AckType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class NRCModemTest extends NRC {
 
@@ -45,9 +46,9 @@ public class NRCModemTest extends NRC {
 	}
 
 	private void setFreqBWPrim(double freq, int trxFilterBW, int txBW, int primIndex) throws InterruptedException {
-		// %.1f rounds to one decimal and uses the default locale, so some locales print a comma.
+		// %.1f rounds to one decimal, with a point whatever the locale.
 		// Example: 920.5, 2, 1, 0 gives "modem freq_bw_prim 920.5 2m 1m 0".
-		query(String.format("modem freq_bw_prim %.1f %dm %dm %d", freq, trxFilterBW, txBW, primIndex));
+		query(String.format(Locale.ROOT, "modem freq_bw_prim %.1f %dm %dm %d", freq, trxFilterBW, txBW, primIndex));
 	}
 
 	// Picks the TRX filter bandwidth, centre frequency offset and primary channel for the configured operating mode

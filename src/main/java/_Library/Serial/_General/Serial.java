@@ -170,14 +170,14 @@ public class Serial {
 	}
 	
 	/**
-	 * Returns -1 when nothing is waiting or the read returns no byte.
+	 * Returns -1 when nothing is waiting or the read returns no byte, else the byte as 0..255.
 	 */
 	public int readNonBlocking() {
 		if(port.bytesAvailable() > 0) {
 			if(port.readBytes(READ_BUFFER, 1) > 0) {
 				byte b = READ_BUFFER[0];
 				optionallyWriteToReadObserver(b);
-				return b;
+				return b & 0xff;
 			} else {
 				return -1;
 			}

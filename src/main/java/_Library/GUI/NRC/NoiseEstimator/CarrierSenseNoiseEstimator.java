@@ -136,7 +136,8 @@ public class CarrierSenseNoiseEstimator extends JPanel {
 						});
 					}
 				}
-				while (loopForever);
+				// With no channel selected there is nothing to repeat, so even a continuous run ends.
+				while (loopForever && n > 0);
 			}
 			catch (Exception e) {
 				GUIFuncs.popUpErrorDialog(this, "ERROR", "Noise estimator encountered an error during operation.");

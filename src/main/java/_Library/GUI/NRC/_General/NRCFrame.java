@@ -125,6 +125,7 @@ public abstract class NRCFrame<T extends NRC> extends JFrame implements Versione
 				
 				// Any exception during setup, including from onSerialConnect, closes the port.
 				nrc.disconnect();
+				displayErrorMessage("Could not connect to " + serialPortComboBox.getSelectedSerialPort());
 			} finally {
 				// Runs on every path, including the early returns, so the menu matches the
 				// connection state.

@@ -315,9 +315,9 @@ public abstract class CustomTableModel<T> extends DefaultTableModel {
 
   		/* Remove from table */
   		T removedItem = items.remove(removeIndex);
-  		// Items are collected in descending order while indices stay ascending. [1, 3] gives items
-  		// [row3, row1].
-  		removedItems.add(removedItem);
+  		// Each item goes to the front, so items stay ascending like the indices. [1, 3] gives
+  		// items [row1, row3].
+  		removedItems.add(0, removedItem);
   	}
 
   	/* Update table */

@@ -109,9 +109,9 @@ public class PathPanel extends JPanel {
 		// Reads the editor, so a typed path that is not yet in the list is returned.
 		String path = (String)pathComboBox.getEditor().getItem();
 		if (register) {
-			// With 5 items, the oldest (index 0) is dropped before the duplicate check, even if
-			// the path is already listed.
-			if (pathComboBox.getItemCount() == MAX_PATH_BUFFER_SIZE) {
+			// With 5 items or more, the oldest (index 0) is dropped to make room for a path not yet
+			// listed.
+			if (pathComboBox.getItemCount() >= MAX_PATH_BUFFER_SIZE && !GUIFuncs.contains(pathComboBox, path)) {
 				pathComboBox.removeItemAt(0);
 			}
 			
