@@ -145,6 +145,13 @@ public class DmTest {
 			List<Integer> levels = Gui.barLevels(dm);
 			assertFalse(levels.isEmpty());
 			assertTrue(levels.stream().allMatch(l -> l > 50), levels.toString());
+
+			// a continuous run with no channel ticked ends at once
+			CarrierSenseNoiseEstimator estimator = Gui.find(dm, CarrierSenseNoiseEstimator.class, p -> true);
+			Gui.run(() -> Gui.findAll(estimator, javax.swing.JCheckBox.class, c -> true).forEach(c -> c.setSelected(false)));
+			Gui.select(dm, CarrierSenseNoiseEstimator.CONTINUOUS);
+			Gui.click(start);
+			Gui.waitFor("ended", start::isEnabled);
 		}
 	}
 

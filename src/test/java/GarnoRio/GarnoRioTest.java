@@ -64,8 +64,15 @@ public class GarnoRioTest {
 	void advancedTRX1MModeChangesTheBandwidthsSent() {
 		Gui.run(() -> Gui.menuItem(frame, "OP1M TX1M").doClick());
 		Gui.select(frame, "TX");
-		Gui.click(start);
-		onlyRow(ResultTablePanelTX.class);
+		// sent with a point under a locale with a decimal comma too
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try {
+			Gui.click(start);
+			onlyRow(ResultTablePanelTX.class);
+		} finally {
+			java.util.Locale.setDefault(locale);
+		}
 		assertTrue(sent.toString().contains("modem freq_bw_prim 915.5 1m 1m 1"), sent.toString());
 	}
 
