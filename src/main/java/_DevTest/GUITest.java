@@ -22,10 +22,10 @@ public class GUITest {
 			frame.add(component);
 
 			frame.setSize(800, 600);
-			frame.setLocationRelativeTo(null);
-			// pack() replaces the 800x600 size with the preferred size, but the centring above was
-			// worked out for 800x600.
+			// pack() replaces the 800x600 size with the preferred size, so the centring comes after
+			// it.
 			if (pack) frame.pack();
+			frame.setLocationRelativeTo(null);
 			frame.setVisible(true);
 		});
 	}

@@ -114,7 +114,7 @@ public class XSwing{
 	public static class XRadioButton extends JRadioButton{
 		private static final long serialVersionUID = 1L;
 		private static Color BACKGROUND = new Color(32, 32, 32);
-		private static Color FOREGROUND = Color.BLACK;
+		private static Color FOREGROUND = Color.ORANGE;
 		
 		
 		public XRadioButton(String text){

@@ -158,12 +158,12 @@ public class Configuration implements Serializable
 	 */
 	public void saveToFile(File file) throws IOException
 	{
-		FileOutputStream fos=new FileOutputStream(file);
-		ObjectOutputStream oos=new ObjectOutputStream(fos);
-		oos.writeObject(this);
-		// Closing the object stream flushes its buffer and also closes fos.
-		oos.close();
-		fos.close();
+		// Both streams are closed even when the write fails; closing the object stream flushes
+		// its buffer.
+		try (FileOutputStream fos=new FileOutputStream(file); ObjectOutputStream oos=new ObjectOutputStream(fos))
+		{
+			oos.writeObject(this);
+		}
 	}
 
 	/**
@@ -172,11 +172,10 @@ public class Configuration implements Serializable
 	 */
 	public static Configuration loadFromFile(File file) throws IOException, ClassNotFoundException
 	{
-		FileInputStream fis=new FileInputStream(file);
-		ObjectInputStream ois=new ObjectInputStream(fis);
-		Configuration configuration=(Configuration)ois.readObject();
-		ois.close();
-		fis.close();
-		return configuration;
+		// Both streams are closed even when the read or the cast fails.
+		try (FileInputStream fis=new FileInputStream(file); ObjectInputStream ois=new ObjectInputStream(fis))
+		{
+			return (Configuration)ois.readObject();
+		}
 	}
 }

@@ -44,8 +44,8 @@ public class DIPSwitchInstructionPanel extends XSwing.XPanel
 		
 		/**
 		 * Palette of count shades stepping down from orange, then walking back toward orange so
-		 * cycling the index fades out and in. With count=6 there are 12 entries, and entries 7..11
-		 * repeat entries 4..0. Entry 5 is orange darkened by 80 per channel.
+		 * cycling the index fades out and in. With count=6 there are 12 entries, and entries 6..11
+		 * repeat entries 5..0. Entry 5 is orange darkened by 80 per channel.
 		 */
 		static
 		{
@@ -57,7 +57,7 @@ public class DIPSwitchInstructionPanel extends XSwing.XPanel
 			{
 				switchColorWheel[i]=darker(switchColorWheel[i-1],16);
 			}
-			for (int i=1;i<count;i++)
+			for (int i=0;i<count;i++)
 			{
 				switchColorWheel[count+i]=switchColorWheel[count-i-1];
 			}

@@ -55,7 +55,7 @@ public class JumperConfigurationPanel extends XSwing.XPanel
 			{
 				switchColorWheel[i]=darker(switchColorWheel[i-1],16);
 			}
-			for (int i=1;i<count;i++)
+			for (int i=0;i<count;i++)
 			{
 				switchColorWheel[count+i]=switchColorWheel[count-i-1];
 			}

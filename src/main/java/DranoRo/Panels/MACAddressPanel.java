@@ -163,6 +163,7 @@ public class MACAddressPanel extends XSwing.XPanel
   public void uncheckMACWriteCheckBox ()
   {
     this.macAddressWriteCheckBox.setSelected (false);
+    this.macAddressWriteField.setEnabled (false);
   }
   
   

@@ -188,7 +188,7 @@ public class MainPanel extends XSwing.XPanel implements NewrafcObserver
     saveDefaultConfigMenuItem.addActionListener (event ->
     {
       // Building the configuration also pushes the current paths into each path history and reads
-      // baudrate.txt. A save failure is only printed, with no dialog.
+      // baudrate.txt. A save failure is shown in a dialog.
       Configuration configuration = this.generateConfiguration ();
       try
       {
@@ -197,6 +197,7 @@ public class MainPanel extends XSwing.XPanel implements NewrafcObserver
       catch (IOException e)
       {
         e.printStackTrace ();
+        GUIFuncs.popUpErrorDialog (this, "ERROR", e.getMessage ());
       }
     });
     

@@ -29,12 +29,12 @@ public class OperationPanel extends XSwing.XPanel
     // layout.
     this.setPreferredSize (new Dimension (128, 1));
     
-    this.setLayout (new GridLayout (2, 1));
+    this.setLayout (new GridLayout (3, 1));
     
     
     
     // ** INITIALIZE **
-    GUIFuncs.add (this, GUIFuncs.add (this.startPanel, this.startButton), GUIFuncs.add (this.abortPanel, this.abortButton));
+    GUIFuncs.add (this, GUIFuncs.add (this.autoStartPanel, this.autoStartCheckBox), GUIFuncs.add (this.startPanel, this.startButton), GUIFuncs.add (this.abortPanel, this.abortButton));
     
     
     

@@ -125,7 +125,7 @@ public class NoiseEstimatorPanel extends JPanel
 				
 				this.dwellTime = dwellTime;
 				this.ccaBusyThreshold = ccaBusyThreshold;
-				selectedFreqs = newFreqs;
+				setSelectedFreqs(newFreqs);
 				
 				resetTitle();
 			}

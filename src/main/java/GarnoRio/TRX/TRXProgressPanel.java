@@ -67,7 +67,7 @@ public class TRXProgressPanel extends JPanel
 		g.setColor(BAR_COLOR);
 		g.fillRect(0, 0, barWidth, height);
 
-        int textOffsetX = -g.getFontMetrics().stringWidth(text) / 2;
+        int textOffsetX = -g.getFontMetrics(font).stringWidth(text) / 2;
 		
 		g.setColor(FONT_COLOR);
 		g.setFont(font);

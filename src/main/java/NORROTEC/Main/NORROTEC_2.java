@@ -194,7 +194,11 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 						}
 						
 					});
-					applyTRXConfigurations(trxConfig);
+					// A failed command stops the run before it starts on a partial configuration.
+					if(!applyTRXConfigurations(trxConfig)){
+						SwingUtilities.invokeLater(() -> displayErrorMessage("The configuration could not be applied."));
+						return;
+					}
 				}
 				SwingUtilities.invokeLater(() -> resetStatusBars());
 				String txMode = trxConfig.getTXMode();

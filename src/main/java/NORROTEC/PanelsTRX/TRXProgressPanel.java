@@ -72,7 +72,7 @@ public class TRXProgressPanel extends JPanel{
 		
 		// Shifts the text start left by half its measured width so it sits around the horizontal
 		// middle.
-		int align = -g.getFontMetrics().stringWidth(text) / 2;
+		int align = -g.getFontMetrics(font).stringWidth(text) / 2;
 		g.setColor(FONT_COLOR);
 		g.setFont(font);
 		// The y value is the baseline. Using the font size (15) keeps the text inside the 20 px
