@@ -113,36 +113,24 @@ public class DataGroup implements Iterable<DataUnit>{
 		BoardData.writeInt16(   getTargetVersion(),             buffer, offset + 6, ByteOrder.LITTLE_ENDIAN);
 		
 		int unitOffset1MHz = 0;
-		Iterator<DataUnit> dataUnits1MHz = this.iterator(1);	
+		Iterator<DataUnit> dataUnits1MHz = this.enabledIterator(1);	
 		while(dataUnits1MHz.hasNext()){
-			DataUnit dataUnit = dataUnits1MHz.next();
-			// Disabled units are left out, as the sizes count enabled units only.
-			if(!dataUnit.isEnabled())
-				continue;
-			dataUnit.write(buffer, offset + DataGroup.HEADER_SIZE + unitOffset1MHz);
+			dataUnits1MHz.next().write(buffer, offset + DataGroup.HEADER_SIZE + unitOffset1MHz);
 			unitOffset1MHz += DataUnit.BYTE_LENGTH;
 		}
 
 		// Units are laid out as the 1 MHz block, then 2 MHz, then 4 MHz, each sorted by frequency.
 		int unitOffset2MHz = unitOffset1MHz;
-		Iterator<DataUnit> dataUnits2MHz = this.iterator(2);
+		Iterator<DataUnit> dataUnits2MHz = this.enabledIterator(2);
 		while(dataUnits2MHz.hasNext()){
-			DataUnit dataUnit = dataUnits2MHz.next();
-			// Disabled units are left out, as the sizes count enabled units only.
-			if(!dataUnit.isEnabled())
-				continue;
-			dataUnit.write(buffer, offset + DataGroup.HEADER_SIZE + unitOffset2MHz);
+			dataUnits2MHz.next().write(buffer, offset + DataGroup.HEADER_SIZE + unitOffset2MHz);
 			unitOffset2MHz += DataUnit.BYTE_LENGTH;
 		}
 		
 		int unitOffset4MHz = unitOffset2MHz;
-		Iterator<DataUnit> dataUnits4MHz = this.iterator(4);
+		Iterator<DataUnit> dataUnits4MHz = this.enabledIterator(4);
 		while(dataUnits4MHz.hasNext()){
-			DataUnit dataUnit = dataUnits4MHz.next();
-			// Disabled units are left out, as the sizes count enabled units only.
-			if(!dataUnit.isEnabled())
-				continue;
-			dataUnit.write(buffer, offset + DataGroup.HEADER_SIZE + unitOffset4MHz);
+			dataUnits4MHz.next().write(buffer, offset + DataGroup.HEADER_SIZE + unitOffset4MHz);
 			unitOffset4MHz += DataUnit.BYTE_LENGTH;
 		}
 		
@@ -183,6 +171,17 @@ public class DataGroup implements Iterable<DataUnit>{
 		default:
 			return null;
 		}
+	}
+
+	/**
+	 * Only enabled units are written, as the sizes count enabled units only.
+	 */
+	private Iterator<DataUnit> enabledIterator(int bandwidth){
+		List<DataUnit> list = new ArrayList<DataUnit>();
+		this.iterator(bandwidth).forEachRemaining(dataUnit -> {
+			if(dataUnit.isEnabled()) list.add(dataUnit);
+		});
+		return list.iterator();
 	}
 
 	public String getOption() {

@@ -109,13 +109,12 @@ public class PathPanel extends JPanel {
 		// Reads the editor, so a typed path that is not yet in the list is returned.
 		String path = (String)pathComboBox.getEditor().getItem();
 		if (register) {
-			// With 5 items or more, the oldest (index 0) is dropped to make room for a path not yet
-			// listed.
-			if (pathComboBox.getItemCount() >= MAX_PATH_BUFFER_SIZE && !GUIFuncs.contains(pathComboBox, path)) {
-				pathComboBox.removeItemAt(0);
-			}
-			
+			// A path not yet listed is added. With 5 items or more, the oldest (index 0) is dropped
+			// to make room for it.
 			if (!GUIFuncs.contains(pathComboBox, path)) {
+				if (pathComboBox.getItemCount() >= MAX_PATH_BUFFER_SIZE) {
+					pathComboBox.removeItemAt(0);
+				}
 				pathComboBox.addItem(path);
 			}
 		}
