@@ -170,12 +170,6 @@ public class BrivaNorTest {
 		assertEquals(List.of(1, 3), events.get(0).getIndices());
 		assertEquals("10.0.0.1", events.get(0).getItems().get(0).getIP());
 
-		java.util.Locale locale = java.util.Locale.getDefault();
-		java.util.Locale.setDefault(java.util.Locale.GERMANY);
-		try {
-			assertEquals(0.1235, (double) model.getValueAt(0, 2), 1e-9);
-		} finally {
-			java.util.Locale.setDefault(locale);
-		}
+		Gui.withLocale(java.util.Locale.GERMANY, () -> assertEquals(0.1235, (double) model.getValueAt(0, 2), 1e-9));
 	}
 }

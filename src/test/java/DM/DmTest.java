@@ -67,17 +67,17 @@ public class DmTest {
 
 			// saved under a locale with a decimal comma
 			File csv = dir.resolve("dm.csv").toFile();
-			java.util.Locale locale = java.util.Locale.getDefault();
-			java.util.Locale.setDefault(java.util.Locale.GERMANY);
-			Gui.click(Gui.menuItem(dm, "Save Replay"));
-			Gui.chooseFile(csv);
-			Gui.waitFor("saved", () -> csv.length() > 0);
-			java.util.Locale.setDefault(locale);
+			Gui.withLocale(java.util.Locale.GERMANY, () -> {
+				Gui.click(Gui.menuItem(dm, "Save Replay"));
+				Gui.chooseFile(csv);
+				Gui.waitFor("saved", () -> csv.length() > 0);
+			});
 			int saved = reports.getReportLog().size();
 			List<String> lines = Files.readAllLines(csv.toPath());
 			assertEquals(saved + 1, lines.size());
-			assertEquals(saved, ReportLog.loadFromFile(csv).size());
-			assertEquals(last.getAverageCFO(), ReportLog.loadFromFile(csv).get(saved - 1).getAverageCFO(), 0.01);
+			ReportLog loaded = ReportLog.loadFromFile(csv);
+			assertEquals(saved, loaded.size());
+			assertEquals(last.getAverageCFO(), loaded.get(saved - 1).getAverageCFO(), 0.01);
 
 			Gui.click(Gui.menuItem(dm, "Load Replay"));
 			Gui.chooseFile(csv);

@@ -65,14 +65,10 @@ public class GarnoRioTest {
 		Gui.run(() -> Gui.menuItem(frame, "OP1M TX1M").doClick());
 		Gui.select(frame, "TX");
 		// sent with a point under a locale with a decimal comma too
-		java.util.Locale locale = java.util.Locale.getDefault();
-		java.util.Locale.setDefault(java.util.Locale.GERMANY);
-		try {
+		Gui.withLocale(java.util.Locale.GERMANY, () -> {
 			Gui.click(start);
 			onlyRow(ResultTablePanelTX.class);
-		} finally {
-			java.util.Locale.setDefault(locale);
-		}
+		});
 		assertTrue(sent.toString().contains("modem freq_bw_prim 915.5 1m 1m 1"), sent.toString());
 	}
 

@@ -66,6 +66,17 @@ public class Gui {
 		onEdt(() -> { runnable.run(); return null; });
 	}
 
+	/** Runs the action with the given default locale, then restores the previous one. */
+	public static void withLocale(java.util.Locale locale, Runnable action) {
+		java.util.Locale previous = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(locale);
+		try {
+			action.run();
+		} finally {
+			java.util.Locale.setDefault(previous);
+		}
+	}
+
 	/** Clicks later on the event thread, so a modal dialog the click opens does not block the test. */
 	public static void click(AbstractButton button) {
 		SwingUtilities.invokeLater(button::doClick);
