@@ -140,7 +140,7 @@ public class ReportLog
             int k = 0;
 
             report.setTimestamp(Long.parseLong(fields[k++]));
-            report.setTXThroughput(Integer.parseInt(fields[k++]));
+            report.setTXTryThroughput(Integer.parseInt(fields[k++]));
             report.setTXSuccessThroughput(Integer.parseInt(fields[k++]));
             report.setRXThroughput(Integer.parseInt(fields[k++]));
             report.setRSSI(Integer.parseInt(fields[k++]));

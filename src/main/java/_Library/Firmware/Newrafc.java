@@ -130,7 +130,7 @@ public class Newrafc {
     /**
      * 0x10000 + 16 holds the largest frame a 16-bit length field allows.
      */
-    private byte nb[] = new byte[0x10000 + HEAD_SIZE];
+    private byte rxBuf[] = new byte[0x10000 + HEAD_SIZE];
     private byte payload[] = new byte[0x10000 + HEAD_SIZE];
     private SerialPort serial;
     private int baudrate = BAUDRATE_DEFAULT;
@@ -239,7 +239,7 @@ public class Newrafc {
 
             int readLength;
 
-            // readBytes may return fewer bytes than asked for. The loop collects chunks into nb
+            // readBytes may return fewer bytes than asked for. The loop collects chunks into rxBuf
             // from offset until length is met. length must not exceed 0x10000, the size of
             // serial_prexfer_buf.
             if ((readLength = serial.readBytes(serial_prexfer_buf, length)) > 0) {
@@ -251,7 +251,7 @@ public class Newrafc {
                         System.out.printf("[0x%2x]\n", serial_prexfer_buf[i]);
 
                 for (int i = 0; i < readLength; i++)
-                    nb[offset++] = serial_prexfer_buf[i];
+                    rxBuf[offset++] = serial_prexfer_buf[i];
 
                 length -= readLength;
                 // The timeout restarts after each chunk, so readTimeout bounds the gap between
@@ -295,46 +295,46 @@ public class Newrafc {
 
         // Every frame is at least 16 bytes, so the header can be read before the body length is
         // known.
-        if (!read(0, 16, readTimeout))
+        if (!read(0, HEAD_SIZE, readTimeout))
             return -1;
 
         // Total frame length, little-endian in bytes 2 and 3. It is at most 0xFFFF, which fits in
-        // nb.
-        int total_length = (0xff & nb[2]) | (0xff & nb[3]) << 8;
-        body_length = total_length - 16;
+        // rxBuf.
+        int total_length = (0xff & rxBuf[2]) | (0xff & rxBuf[3]) << 8;
+        body_length = total_length - HEAD_SIZE;
 
         if (DEBUG)
             debugoutf("    body_length = %d\n", body_length);
 
         // The header check covers bytes 1..11, including the checksum byte. A valid header sums to
         // 0xFF, which inverts to 0.
-        byte headCheckSum = checksum(nb, 1, 11);
+        byte headCheckSum = checksum(rxBuf, 1, 11);
         if (headCheckSum != 0) {
             debugerrln("read_cmd(): header check sum nonzero");
             return -1;
         }
 
         if (body_length > 0)
-            if (!read(16, body_length, readTimeout))
+            if (!read(HEAD_SIZE, body_length, readTimeout))
                 return -1;
 
-        res = checksum(nb, 0, total_length) == 0;
+        res = checksum(rxBuf, 0, total_length) == 0;
 
         if (!res) {
             debugerrln("read_cmd(): checksum fail");
             return -1;
         }
 
-        cmd = (0xff & nb[1]);
-        option_a = (0xff & nb[4]) | ((0xff & nb[5]) << 8) | ((0xff & nb[6]) << 16) | ((0xffL & nb[7]) << 24);
-        option_b = (0xff & nb[8]) | ((0xff & nb[9]) << 8);
-        option_c = (0xff & nb[10]);
+        cmd = (0xff & rxBuf[1]);
+        option_a = (0xff & rxBuf[4]) | ((0xff & rxBuf[5]) << 8) | ((0xff & rxBuf[6]) << 16) | ((0xffL & rxBuf[7]) << 24);
+        option_b = (0xff & rxBuf[8]) | ((0xff & rxBuf[9]) << 8);
+        option_c = (0xff & rxBuf[10]);
 
         // The payload starts at offset 13, after STX, and the three trailer bytes lie beyond it,
         // so body_length is exactly the payload size.
         if (body_length > 0)
             for (int i = 0; i < body_length; i++)
-                payload[i] = nb[POSI_PAYLOAD + i];
+                payload[i] = rxBuf[POSI_PAYLOAD + i];
 
         return body_length;
     }
@@ -348,7 +348,6 @@ public class Newrafc {
      * payloadLength must not exceed PAYLOAD_SIZE_MAX or the writes run past txBuf. A null payload
      * counts as empty whatever payloadLength says.
      */
-    @SuppressWarnings("unused")
     private int generate(long cmd, long option_a, long option_b, byte payload[], int payloadLength) {
         int length = HEAD_SIZE + (payload == null ? 0 : payloadLength);
 
@@ -467,7 +466,7 @@ public class Newrafc {
                 curr += read_size;
                 dest_addr += read_size;
 
-                double percentage = ((double) curr / (double) length);
+                double percentage = ((double) curr / length);
                 long percentageInt = (int) (100 * percentage);
 
                 if (DEBUG)
@@ -543,9 +542,9 @@ public class Newrafc {
         StringBuffer macAddrBuf = new StringBuffer();
 
         for (int i = 0; i < 6; i++) {
-            // The format becomes "%02X". For a Byte argument Java prints the unsigned two-digit
-            // value, so 0xAB shows as "AB", not as a negative number.
-            macAddrBuf.append(String.format("%02x".toUpperCase(), payload[i]));
+            // For a Byte argument Java prints the unsigned two-digit value, so 0xAB shows as "AB",
+            // not as a negative number.
+            macAddrBuf.append(String.format("%02X", payload[i]));
 
             if (i < 5)
                 macAddrBuf.append(':');
@@ -721,7 +720,7 @@ public class Newrafc {
                 curr += read_size;
                 dest_addr += read_size;
 
-                double percentage = ((double) curr / (double) length);
+                double percentage = ((double) curr / length);
                 int percentageInt = (int) (100 * percentage);
 
                 if (DEBUG)
@@ -784,7 +783,7 @@ public class Newrafc {
 
         try {
             byte[] fwBytes = Files.readAllBytes(file.toPath());
-            long fwLength = (long) fwBytes.length;
+            long fwLength = fwBytes.length;
             long crc = compute_crc32(fwBytes, 0, fwBytes.length);
 
             if (DEBUG) {
@@ -905,7 +904,6 @@ public class Newrafc {
     /**
      * Drains pending input through txBuf, so it must not run between generate and write.
      */
-    @SuppressWarnings("unused")
     public void clearInputStream() {
         int n = 0;
         if (DEBUG) {

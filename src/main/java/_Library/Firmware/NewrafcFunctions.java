@@ -60,12 +60,12 @@ public class NewrafcFunctions {
 			f.updateObserverLevel(level, "Uploading 2nd bootloader");
 			// The 2nd bootloader is stored and run at the same address, so both constants must
 			// change together.
-			if (!f.cmd_store_mem_stream(0x10488000L, bootInputStream, bootSize, 4096)) throw new Exception();
+			if (!f.cmd_store_mem_stream(Newrafc.ADDRESS_BOOT, bootInputStream, bootSize, Newrafc.PAYLOAD_SIZE_1ST)) throw new Exception();
 
 			// Run 2nd boot loader
 			++level;
 			f.updateObserverLevel(level, "Running 2nd bootloader");
-			if (!f.cmd_run(0x10488000L)) throw new Exception();
+			if (!f.cmd_run(Newrafc.ADDRESS_BOOT)) throw new Exception();
 			// The requested baudrate applies only after the 2nd bootloader runs. The upload above
 			// uses whatever rate open() leaves.
 			f.setBaudrate(baudrate);
@@ -97,7 +97,7 @@ public class NewrafcFunctions {
 			f.updateObserverLevel(level, "Uploading Firmware");
 			// Firmware is stored at its own address, in the same 4096-byte chunks as the
 			// bootloader.
-			if (!f.cmd_store_mem_stream(0x10400000L, fwInputStream, fwSize, 4096)) throw new Exception();
+			if (!f.cmd_store_mem_stream(Newrafc.ADDRESS_RAM_FW, fwInputStream, fwSize, Newrafc.PAYLOAD_SIZE_2ND)) throw new Exception();
 
 			// Remap
 			++level;
@@ -160,7 +160,7 @@ public class NewrafcFunctions {
 			// Open at 115200 baud
 			if (!f.open(port)) throw new Exception("Serial port could not be opened.");
 			f.updateObserverLevelCount(levelCount);
-			f.setBaudrate(115200);
+			f.setBaudrate(Newrafc.BAUDRATE_DEFAULT);
 
 			// Interface version 1 is asked to switch to the target baudrate itself. Any other
 			// answer gets the 2nd bootloader uploaded, with the baudrate stored beside it.
@@ -175,7 +175,7 @@ public class NewrafcFunctions {
 				// Upload 2nd boot loader
 				++level;
 				f.updateObserverLevel(level, "Uploading 2nd bootloader");
-				if (!f.cmd_store_mem_stream(0x10488000L, bootInputStream, bootSize, 4096)) throw new Exception("2nd bootloader could not be uploaded.");
+				if (!f.cmd_store_mem_stream(Newrafc.ADDRESS_BOOT, bootInputStream, bootSize, Newrafc.PAYLOAD_SIZE_1ST)) throw new Exception("2nd bootloader could not be uploaded.");
 
 				// Set baudrate
 				if (!f.cmd_store_mem_baudrate(baudrate)) {
@@ -184,7 +184,7 @@ public class NewrafcFunctions {
 
 				// Run 2nd boot loader
 				f.updateObserverLevel(level, "Running 2nd bootloader");
-				if (!f.cmd_run(0x10488000L)) throw new Exception("2nd bootloader execution failed.");
+				if (!f.cmd_run(Newrafc.ADDRESS_BOOT)) throw new Exception("2nd bootloader execution failed.");
 				// A return inside try still runs the finally block, which closes the port and
 				// sends notifyAbort instead of notifyComplete.
 				if (abort.aborted()) return;
@@ -247,13 +247,13 @@ public class NewrafcFunctions {
 				f.updateObserverLevel(level, "Formatting XIP Boot Sector");
 				// The XIP boot loader takes the first 0x10000 bytes (64 KiB), and the firmware
 				// starts right after it at 0x10000.
-				if (!f.cmd_erase_flash_fw(0, 0x10000)) throw new Exception("XIP boot sector could not be formatted.");
+				if (!f.cmd_erase_flash_fw(Newrafc.ADDRESS_XIP_BOOT, 0x10000)) throw new Exception("XIP boot sector could not be formatted.");
 				if (abort.aborted()) return;
 
 				// Upload XIP Boot Loader
 				++level;
 				f.updateObserverLevel(level, "Uploading XIP Bootloader");
-				if (!f.cmd_store_flash_file(0, xipBoot, 4096, abort)) throw new Exception("XIP bootloader could not be uploaded.");
+				if (!f.cmd_store_flash_file(Newrafc.ADDRESS_XIP_BOOT, xipBoot, Newrafc.PAYLOAD_SIZE_2ND, abort)) throw new Exception("XIP bootloader could not be uploaded.");
 				if (abort.aborted()) return;
 			}
 
@@ -264,7 +264,7 @@ public class NewrafcFunctions {
 				long firmwareFormatSize = Files.size(xipFirmware.toPath());
 				// Only as much flash as the file needs is erased. For example, a 300000-byte file
 				// clears 0x10000 up to 0x10000 + 300000.
-				if (!f.cmd_erase_flash_fw(0x10000, firmwareFormatSize)) throw new Exception("XIP firmware sector could not be formatted.");
+				if (!f.cmd_erase_flash_fw(Newrafc.ADDRESS_XIP_FW, firmwareFormatSize)) throw new Exception("XIP firmware sector could not be formatted.");
 				if (abort.aborted()) return;
 
 				// Upload XIP Firmware
@@ -272,7 +272,7 @@ public class NewrafcFunctions {
 				++level;
 				f.updateObserverLevel(level, "Uploading XIP Firmware");
 				// The abort object is passed down as well as checked between steps.
-				if (!f.cmd_store_flash_file(0x10000, xipFirmware, 4096, abort)) throw new Exception("XIP firmware could not be uploaded.");
+				if (!f.cmd_store_flash_file(Newrafc.ADDRESS_XIP_FW, xipFirmware, Newrafc.PAYLOAD_SIZE_2ND, abort)) throw new Exception("XIP firmware could not be uploaded.");
 				System.out.println("TIME===============> " + (System.currentTimeMillis() - t)  / 1000.0);
 				if (abort.aborted()) return;
 
@@ -326,7 +326,7 @@ public class NewrafcFunctions {
 			// Open at 115200 baud
 			if (!f.open(port)) throw new Exception("Serial port could not be opened.");
 			f.updateObserverLevelCount(levelCount);
-			f.setBaudrate(115200);
+			f.setBaudrate(Newrafc.BAUDRATE_DEFAULT);
 
 			// Ping
 			++level;
@@ -346,11 +346,11 @@ public class NewrafcFunctions {
 
 				// Upload 2nd boot loader
 				f.updateObserverLevel(level, "Uploading 2nd bootloader");
-				if (!f.cmd_store_mem_stream(0x10488000L, bootInputStream, bootSize, 4096)) throw new Exception("2nd bootloader could not be uploaded.");
+				if (!f.cmd_store_mem_stream(Newrafc.ADDRESS_BOOT, bootInputStream, bootSize, Newrafc.PAYLOAD_SIZE_1ST)) throw new Exception("2nd bootloader could not be uploaded.");
 
 				// Run 2nd boot loader
 				f.updateObserverLevel(level, "Running 2nd bootloader");
-				if (!f.cmd_run(0x10488000L)) throw new Exception("2nd bootloader execution failed.");
+				if (!f.cmd_run(Newrafc.ADDRESS_BOOT)) throw new Exception("2nd bootloader execution failed.");
 			}
 			// Here the rate changes on the open port, which this path does not reopen.
 			if (abort.aborted()) return;
@@ -420,13 +420,13 @@ public class NewrafcFunctions {
 			if (xipBoot != null) {
 				++level;
 				f.updateObserverLevel(level, "Formatting XIP Boot Sector");
-				if (!f.cmd_erase_flash_fw(0, 0x10000)) throw new Exception("XIP boot sector could not be formatted.");
+				if (!f.cmd_erase_flash_fw(Newrafc.ADDRESS_XIP_BOOT, 0x10000)) throw new Exception("XIP boot sector could not be formatted.");
 				if (abort.aborted()) return;
 
 				// Upload XIP Boot Loader
 				++level;
 				f.updateObserverLevel(level, "Uploading XIP Bootloader");
-				if (!f.cmd_store_flash_file(0, xipBoot, 4096, abort)) throw new Exception("XIP bootloader could not be uploaded.");
+				if (!f.cmd_store_flash_file(Newrafc.ADDRESS_XIP_BOOT, xipBoot, Newrafc.PAYLOAD_SIZE_2ND, abort)) throw new Exception("XIP bootloader could not be uploaded.");
 				if (abort.aborted()) return;
 			}
 
@@ -435,14 +435,14 @@ public class NewrafcFunctions {
 				++level;
 				f.updateObserverLevel(level, "Formatting XIP Firmware Sector");
 				long firmwareFormatSize = Files.size(xipFirmware.toPath());
-				if (!f.cmd_erase_flash_fw(0x10000, firmwareFormatSize)) throw new Exception("XIP firmware sector could not be formatted.");
+				if (!f.cmd_erase_flash_fw(Newrafc.ADDRESS_XIP_FW, firmwareFormatSize)) throw new Exception("XIP firmware sector could not be formatted.");
 				if (abort.aborted()) return;
 
 				// Upload XIP Firmware
 				long t = System.currentTimeMillis();
 				++level;
 				f.updateObserverLevel(level, "Uploading XIP Firmware");
-				if (!f.cmd_store_flash_file(0x10000, xipFirmware, 4096, abort)) throw new Exception("XIP firmware could not be uploaded.");
+				if (!f.cmd_store_flash_file(Newrafc.ADDRESS_XIP_FW, xipFirmware, Newrafc.PAYLOAD_SIZE_2ND, abort)) throw new Exception("XIP firmware could not be uploaded.");
 				System.out.println("TIME===============> " + (System.currentTimeMillis() - t)  / 1000.0);
 				if (abort.aborted()) return;
 
@@ -495,7 +495,7 @@ public class NewrafcFunctions {
 			// Upload Firmware
 			++level;
 			f.updateObserverLevel(level, "Uploading Firmware");
-			if (!f.cmd_store_mem_stream(0x10400000L, fwInputStream, fwSize, 4096)) throw new Exception();
+			if (!f.cmd_store_mem_stream(Newrafc.ADDRESS_RAM_FW, fwInputStream, fwSize, Newrafc.PAYLOAD_SIZE_1ST)) throw new Exception();
 
 			// Remap
 			if (!f.cmd_remap()) throw new Exception();
@@ -529,7 +529,7 @@ public class NewrafcFunctions {
 
 			// Open at 115200 baud
 			if (!f.open(port)) throw new Exception("Serial port could not be opened.");
-			f.setBaudrate(115200);
+			f.setBaudrate(Newrafc.BAUDRATE_DEFAULT);
 
 			// Ping
 			boolean pong1 = f.cmd_ping();
@@ -537,10 +537,10 @@ public class NewrafcFunctions {
 			if (!pong1) throw new Exception("Please reset the board and try again.");
 
 			// Upload 2nd boot loader
-			if (!f.cmd_store_mem_stream(0x10488000L, bootInputStream, bootSize, 4096)) throw new Exception("2nd bootloader could not be uploaded.");
+			if (!f.cmd_store_mem_stream(Newrafc.ADDRESS_BOOT, bootInputStream, bootSize, Newrafc.PAYLOAD_SIZE_1ST)) throw new Exception("2nd bootloader could not be uploaded.");
 
 			// Run 2nd boot loader
-			if (!f.cmd_run(0x10488000L)) throw new Exception("2nd bootloader execution failed.");
+			if (!f.cmd_run(Newrafc.ADDRESS_BOOT)) throw new Exception("2nd bootloader execution failed.");
 
 			// Update baudrate to 460[K]
 			f.setBaudrate(460800);

@@ -332,10 +332,10 @@ public class GUIFuncs
                 break;
             }
     }
-	public static <T> boolean contains(JComboBox<T> pathComboBox, T item)
+	public static <T> boolean contains(JComboBox<T> comboBox, T item)
 	{
-		for (int i = 0, n = pathComboBox.getItemCount(); i < n; i ++)
-            if (pathComboBox.getItemAt(i).equals(item))
+		for (int i = 0, n = comboBox.getItemCount(); i < n; i ++)
+            if (comboBox.getItemAt(i).equals(item))
                 return true;
         return false;
 	}

@@ -19,7 +19,7 @@ public class UtilJson {
 	}
 	
 	public static String json2String(JsonObject object) {
-		return new GsonBuilder().setPrettyPrinting().create().toJson(object).toString();
+		return new GsonBuilder().setPrettyPrinting().create().toJson(object);
 	}
 	
 	/**

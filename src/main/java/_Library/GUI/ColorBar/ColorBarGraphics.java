@@ -130,7 +130,7 @@ public class ColorBarGraphics
 		{
 			// Runs from 0 at the top row to 1 at the bottom row. With yStart 32 and yEnd 432, row
 			// 232 gives 0.5. The map receives 1 - intensity, so the top shows the color for 1.0.
-			double intensity = (double)(y - yStart) / (double)yRange;
+			double intensity = (double)(y - yStart) / yRange;
 			g.setColor(colorMap.apply(1.0-intensity));
 			g.drawLine(marginLeft, y, marginLeft+barThickness, y);
 		}

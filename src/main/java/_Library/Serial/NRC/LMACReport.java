@@ -67,11 +67,7 @@ public class LMACReport {
 		return rxThroughput;
 	}
 
-	/**
-	 * This setter writes the "try" throughput, and getTXTryThroughput reads it back. It has no
-	 * "Try" in its name, unlike the success pair.
-	 */
-	public void setTXThroughput(int value) {
+	public void setTXTryThroughput(int value) {
 		txTryThroughput = value;
 	}
 

@@ -252,16 +252,16 @@ public abstract class NRC extends Serial {
 	 * fails.
 	 */
 	public int measureCarrierSenseCount(int millis) {
-		int[] txStats1 = readRXStats();
-		if (txStats1 == null) {
+		int[] rxStats1 = readRXStats();
+		if (rxStats1 == null) {
 			return -1;
 		}
 		delay(millis);
-		int[] txStats2 = readRXStats();
-		if (txStats2 == null) {
+		int[] rxStats2 = readRXStats();
+		if (rxStats2 == null) {
 			return -1;
 		}
-		return txStats2[CS_COUNT] - txStats1[CS_COUNT];
+		return rxStats2[CS_COUNT] - rxStats1[CS_COUNT];
 	}
 
 	/**
@@ -273,7 +273,7 @@ public abstract class NRC extends Serial {
 	}
 
 	public void stopTransmission() throws InterruptedException {
-		query("test stop", getTerminator(), 500);
+		query("test stop", getTerminator(), QUERY_TIMEOUT);
 	}
 
 	/**
@@ -285,7 +285,7 @@ public abstract class NRC extends Serial {
 		try {
 			int[] countIntervalLength = new int[3];
 
-			String[] configLines = query("show test", getTerminator(), 500).split("\n");
+			String[] configLines = query("show test", getTerminator(), QUERY_TIMEOUT).split("\n");
 
 			int i = 0;
 			for (i = 0; i < configLines.length; i++) {
@@ -377,7 +377,7 @@ public abstract class NRC extends Serial {
 	 * Each line must start with ten integers; other lines are skipped.
 	 */
 	public Map<Integer, List<Channel>> getChannelTable() throws InterruptedException {
-		String[] lines = query(String.format("test show_channel_table")).split("\n");
+		String[] lines = query("test show_channel_table").split("\n");
 		final int FIELD_COUNT = 10;
 		HashMap<Integer, List<Channel>> channelTable = new HashMap<>();
 

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 public class NRCLMACReportMonitor implements SerialReadObserver {
 	private LineBuffer lineBuffer = new LineBuffer();
 	
-	private int MAX_REPORT_INDEX = 12;
+	private static final int MAX_REPORT_INDEX = 12;
 	/**
 	 * Sized MAX_REPORT_INDEX + 1 so rows 1 to 12 index directly; slot 0 stays unused.
 	 */
@@ -70,7 +70,7 @@ public class NRCLMACReportMonitor implements SerialReadObserver {
 				report.setRXThroughput(Integer.parseInt(value));
 				break;
 			case 2:
-				report.setTXThroughput(Integer.parseInt(value));
+				report.setTXTryThroughput(Integer.parseInt(value));
 				break;
 			case 3:
 				report.setTXSuccessThroughput(Integer.parseInt(value));

@@ -13,8 +13,8 @@ public class Serial {
 	
 	private SerialPort port;
 	private boolean isConnected;
-	private int CHAR_DELAY = 10;
-	private int LINE_DELAY = 10;
+	private int charDelay = 10;
+	private int lineDelay = 10;
 	
 	// Do not allocate any more buffers than necessary
 	private byte[] READ_BUFFER = new byte[1];
@@ -36,19 +36,19 @@ public class Serial {
 	}
 	
 	public int getCharDelay() {
-		return CHAR_DELAY;
+		return charDelay;
 	}
 	
 	public int getLineDelay() {
-		return LINE_DELAY;
+		return lineDelay;
 	}
 	
 	public void setCharDelay(int value) {
-		CHAR_DELAY = value;
+		charDelay = value;
 	}
 	
 	public void setLineDelay(int value) {
-		LINE_DELAY = value;
+		lineDelay = value;
 	}
 	
 	/**
@@ -98,7 +98,7 @@ public class Serial {
 	
 	/**
 	 * The byte cast keeps only the low 8 bits of the char. Every character is followed by a
-	 * CHAR_DELAY sleep.
+	 * charDelay sleep.
 	 */
 	public void write(char c) throws InterruptedException {
 		writeRaw((byte) c);
@@ -121,7 +121,7 @@ public class Serial {
 	}
 	
 	/**
-	 * Each character sleeps CHAR_DELAY, then the line sleeps LINE_DELAY once. For example, "AB"
+	 * Each character sleeps charDelay, then the line sleeps lineDelay once. For example, "AB"
 	 * plus "\r" at the defaults sleeps 3*10 + 10 = 40 ms.
 	 */
 	public void writeLine(String line, String terminator) throws InterruptedException {

@@ -162,13 +162,13 @@ public class CarrierSenseNoiseEstimator extends JPanel {
 	 * Existing bars and their selections are discarded.
 	 */
 	public void update1MHzChannels(List<Channel> channels) {
-		int BAR_COUNT = channels.size();
+		int barCount = channels.size();
 		histogramPanel.removeAll();
 		controlPanel.removeAll();
 		histogramBarGroups = new ArrayList<>();
-		histogramPanel.setLayout(new GridLayout(1, BAR_COUNT));
-		controlPanel.setLayout(new GridLayout(1, BAR_COUNT));
-		for (int i = 0; i < BAR_COUNT; i ++) {
+		histogramPanel.setLayout(new GridLayout(1, barCount));
+		controlPanel.setLayout(new GridLayout(1, barCount));
+		for (int i = 0; i < barCount; i ++) {
 			HistogramBarPanel histogramBarPanel = new HistogramBarPanel(100);
 			histogramPanel.add(histogramBarPanel);
 			HistogramCheckBoxPanel<Channel> histogramCheckPanel = new HistogramCheckBoxPanel<Channel>(histogramBarPanel) {

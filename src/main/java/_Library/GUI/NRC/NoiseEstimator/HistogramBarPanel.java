@@ -6,39 +6,39 @@ import java.awt.Graphics;
 import javax.swing.JPanel;
 
 /**
- * A vertical bar of MAX_LEVEL slots, drawn bottom up. Level -1 means no reading and lights no
+ * A vertical bar of maxLevel slots, drawn bottom up. Level -1 means no reading and lights no
  * slot.
  */
 public class HistogramBarPanel extends JPanel {
 	
 	private static final long serialVersionUID = 1L;
-	private final int MAX_LEVEL;
+	private final int maxLevel;
 	private int level = -1;
-	private boolean ENABLED = true;
+	private boolean barEnabled = true;
 	
 	public HistogramBarPanel(int maxLevel) {
-		this.MAX_LEVEL = maxLevel;
+		this.maxLevel = maxLevel;
 	}
 	public synchronized void setBarEnabled(boolean value) {
-		this.ENABLED = value;
+		this.barEnabled = value;
 		repaint();
 	}
 	public synchronized void setLevel(int level) {
 		// Only the upper bound is clamped.
-		if (MAX_LEVEL < level) {
-			level = MAX_LEVEL;
+		if (maxLevel < level) {
+			level = maxLevel;
 		}
 		this.level = level;
 		repaint();
 	}
 	/**
-	 * Slot colour runs from green at 0 to red at MAX_LEVEL; with MAX_LEVEL 100, slot 50 gives red
+	 * Slot colour runs from green at 0 to red at maxLevel; with maxLevel 100, slot 50 gives red
 	 * 127 and green 128.
 	 */
 	private Color getLevelColor(int level) {
 		if (level >= 0) {
-			int red = (int)(255.0*((double)level/(double)MAX_LEVEL));
-			int green = 255 - (int)(255.0*((double)level/(double)MAX_LEVEL));
+			int red = (int)(255.0*((double)level/maxLevel));
+			int green = 255 - (int)(255.0*((double)level/maxLevel));
 			int blue = 0;
 			return new Color(red, green, blue);
 		}
@@ -50,8 +50,8 @@ public class HistogramBarPanel extends JPanel {
 	 */
 	private Color getBackgroundColor(int level) {
 		if (level >= 0) {
-			int red = (int)(32.0*((double)level/(double)MAX_LEVEL));
-			int green = 32 - (int)(32.0*((double)level/(double)MAX_LEVEL));
+			int red = (int)(32.0*((double)level/maxLevel));
+			int green = 32 - (int)(32.0*((double)level/maxLevel));
 			int blue = 0;
 			return new Color(red, green, blue);
 		}
@@ -61,10 +61,10 @@ public class HistogramBarPanel extends JPanel {
 	private void drawSlots(Graphics g) {
 		int x1 = 0;
 		int x2 = getWidth();
-		for (int i = 0; i < MAX_LEVEL; i++) {
+		for (int i = 0; i < maxLevel; i++) {
 			// draw rect
-			int y1 = (int)(getHeight()*(1.0 - (double)(i + 1)/MAX_LEVEL));
-			int y2 = (int)(getHeight()*(1.0 - (double)i/MAX_LEVEL));
+			int y1 = (int)(getHeight()*(1.0 - (double)(i + 1)/maxLevel));
+			int y2 = (int)(getHeight()*(1.0 - (double)i/maxLevel));
 			// Slot i is lit when i <= level, so level 0 lights one slot.
 			g.setColor(i <= level ? getLevelColor(i) : getBackgroundColor(this.level));
 			g.fillRect(x1, y1, x2 - x1 + 1, y2 - y1 + 1);
@@ -79,7 +79,7 @@ public class HistogramBarPanel extends JPanel {
 	@Override
     public synchronized void paint(Graphics g) {
 		super.paint(g);
-		if (ENABLED) {
+		if (barEnabled) {
 			drawSlots(g);
 		}
 		else {
