@@ -1,5 +1,6 @@
 package IxriMex.BoardData;
 
+import IxriMex.Info.ByteInfo;
 import IxriMex.Info.ChannelInfo;
 
 import java.io.File;
@@ -23,7 +24,7 @@ public class BoardData implements Iterable<DataGroup>{
 	private final int minorVersion;	
 	
 	//BoardData는 DataGroup의 컬렉션이다.
-	private final ArrayList<DataGroup> dataGroups = new ArrayList<DataGroup>();;
+	private final ArrayList<DataGroup> dataGroups = new ArrayList<DataGroup>();
 	
 	public BoardData(int majorVersion, int minorVersion){
 		this.majorVersion = majorVersion;
@@ -50,7 +51,7 @@ public class BoardData implements Iterable<DataGroup>{
 	//보드 데이터를 바이트 배열로 만든다.
 	public byte[] toBytes(){		
 	    //BoardData 구성자들을 0으로 초기화한다.
-	    int n = 16;
+	    int n = ByteInfo.HEADER_SIZE;
 	    for(DataGroup dataGroup : dataGroups){
 	    	n += dataGroup.totalSize();
 	    }
@@ -59,32 +60,32 @@ public class BoardData implements Iterable<DataGroup>{
 	    byte[] bytes = new byte[n];
 	    
 	    //오프셋 0, 1 Note: 메이저/마이너 버전
-	    bytes[0] = (byte)majorVersion;
+	    bytes[ByteInfo.HEADER_MAJOR_POS] = (byte)majorVersion;
 	    // Only the low 8 bits of each version are stored, so read returns 0..255.
-	    bytes[1] = (byte)minorVersion;
+	    bytes[ByteInfo.HEADER_MINOR_POS] = (byte)minorVersion;
 
 	    //오프셋 2
 	    //헤더를 제외한 총 길이
-	    int headerlessByteSize = n - 16;
-	    writeInt16(headerlessByteSize, bytes, 2, ByteOrder.LITTLE_ENDIAN);
+	    int headerlessByteSize = n - ByteInfo.HEADER_SIZE;
+	    writeInt16(headerlessByteSize, bytes, ByteInfo.HEADER_TOTAL_DATA_LENGTH_POS, ByteOrder.LITTLE_ENDIAN);
 	    
 	    //오프셋 4
 	    //총 나라 개수
 	    int numberOfCountries = dataGroups.size();
-	    writeInt16(numberOfCountries, bytes, 4, ByteOrder.LITTLE_ENDIAN);	   
+	    writeInt16(numberOfCountries, bytes, ByteInfo.HEADER_NUMBER_OF_COUNTRIES_POS, ByteOrder.LITTLE_ENDIAN);	   
 	    
 	    //DataGroup의 총 개수를 고려하여, 생성자들을 BoardData에 덧붙임.
 	    int dataGroupOffset = 0;
 	    for(DataGroup dataGroup : dataGroups){
 	    	// Groups must be written in list order, because each group's offset is the sum of the
 	    	// sizes written before it.
-	    	dataGroupOffset += dataGroup.write(bytes, 16 + dataGroupOffset);
+	    	dataGroupOffset += dataGroup.write(bytes, ByteInfo.TLV_START_POS + dataGroupOffset);
 	    }
 	    
 	    //오프셋 14 (CRC16)
 	    //보드 데이터의 헤더를 제외한 부분에 대한 CRC 체크섬을 수행하여 헤드 데이터에 적기.
-	    int totalCRC = CRC16.compute(bytes, 16, dataGroupOffset);
-	    writeInt16(totalCRC, bytes, 14, ByteOrder.LITTLE_ENDIAN);
+	    int totalCRC = CRC16.compute(bytes, ByteInfo.TLV_START_POS, dataGroupOffset);
+	    writeInt16(totalCRC, bytes, ByteInfo.HEADER_CHECKSUM_POS, ByteOrder.LITTLE_ENDIAN);
 	    
 	    return bytes;
 	}
@@ -122,41 +123,41 @@ public class BoardData implements Iterable<DataGroup>{
 		int n = bytes.length;
 		
 		//바이트배열의 크기가 너무 작은 경우 예외!
-		if(n < 16){
+		if(n < ByteInfo.HEADER_SIZE){
 			throwFormattedException("HEADER INCOMPLETE");
 		}
 		
 		//메이저 버전, 마이너 버전을 받아옴.
-		int major = ((int)bytes[0]) & 255;
-		int minor = ((int)bytes[1]) & 255;
+		int major = bytes[ByteInfo.HEADER_MAJOR_POS] & 255;
+		int minor = bytes[ByteInfo.HEADER_MINOR_POS] & 255;
 		
 		//보드 데이터를 생성한다.
 		BoardData boardData = new BoardData(major, minor);
 		
 		//total length
-		int totalLength = readInt16(bytes, 2, ByteOrder.LITTLE_ENDIAN);		
+		int totalLength = readInt16(bytes, ByteInfo.HEADER_TOTAL_DATA_LENGTH_POS, ByteOrder.LITTLE_ENDIAN);		
 		// The length field must match exactly, so extra or missing trailing bytes are rejected
 		// before any group is parsed.
-		if(n != totalLength + 16){
+		if(n != totalLength + ByteInfo.HEADER_SIZE){
 			throwFormattedException("TOTAL LENGTH MISMATCH");
 		}
 		
 		//오프셋 4~5에 바이트 두 개가 들어 있다. Note: numberOfCountries 
 		//나라가 몇개?
-		int numberOfCountries = readInt16(bytes, 4, ByteOrder.LITTLE_ENDIAN);
+		int numberOfCountries = readInt16(bytes, ByteInfo.HEADER_NUMBER_OF_COUNTRIES_POS, ByteOrder.LITTLE_ENDIAN);
 		
 		//오프셋 14~15. 헤더 데이터로부터 얻은 CRC16 checksum을 보드 데이터에 대해서 다시 계산하여 확인한다.
-		int headerCrc = readInt16(bytes, 14, ByteOrder.LITTLE_ENDIAN);
+		int headerCrc = readInt16(bytes, ByteInfo.HEADER_CHECKSUM_POS, ByteOrder.LITTLE_ENDIAN);
 		
 		//오프셋 16 ~ 끝까지 한에 대해 계산을 해야 한다.		
-		int expectedHeaderCrc = CRC16.compute(bytes, 16, bytes.length - 16);
+		int expectedHeaderCrc = CRC16.compute(bytes, ByteInfo.TLV_START_POS, bytes.length - ByteInfo.TLV_START_POS);
 		System.out.printf("%04x %04x\n", headerCrc, expectedHeaderCrc);
 		if(headerCrc != expectedHeaderCrc){
 			throwFormattedException("HEADER CRC WRONG");
 		}
 		
 		//보드 데이터와 TgVer 타겟 버전을 포함한 나라 이름 문자열	
-		int i = 16;
+		int i = ByteInfo.TLV_START_POS;
 		int dataGroupCount = 0;
 		
 		//나라 코드가 중복인지, 채널 인덱스가 중복인지 확인하기 위한 집합
@@ -217,7 +218,7 @@ public class BoardData implements Iterable<DataGroup>{
 			seenChannelIdxs.clear();
 
 			for(int j = 0; j < valueLength; j += DataUnit.BYTE_LENGTH){
-				int channelIndex = ((int)bytes[i + j]) & 255;
+				int channelIndex = bytes[i + j] & 255;
 				
 				if(!ChannelInfo.channelIndexExists(channelIndex, countryCode, option)){
 					throwFormattedException("CHANNEL INDEX DOES NOT EXIST");
@@ -234,7 +235,7 @@ public class BoardData implements Iterable<DataGroup>{
 				// The 11 bytes after the channel index are the MCS 0..10 levels. MCS 8 and 9 must
 				// be zero.
 				for(int k = 0; k <= 10; k++){
-					int powerLevel = ((int)bytes[i + j + k + 1]) & 255;
+					int powerLevel = bytes[i + j + k + 1] & 255;
 					if((k == 8 || k == 9) && powerLevel != 0){
 						throwFormattedException("POWER LEVEL MUST BE 0 FOR MCS 8,9");
 					}

@@ -8,8 +8,8 @@ public class CRC16{
 	public static int compute(byte[] buffer, int offset, int length){
 		long checksum = 0;
 		for(int i = 0; length > 0; length -= 2){
-			checksum += ((int)buffer[i + offset]) & 255;
-			checksum += (((int)buffer[i + offset + 1]) & 255) << 8;
+			checksum += buffer[i + offset] & 255;
+			checksum += (buffer[i + offset + 1] & 255) << 8;
 			i += 2;
 		}
 		checksum = (checksum >>> 16) + checksum;

@@ -1,5 +1,6 @@
 package IxriMex.BoardData;
 
+import IxriMex.Info.ByteInfo;
 import IxriMex.Info.ChannelInfo;
 
 import java.nio.ByteOrder;
@@ -108,9 +109,9 @@ public class DataGroup implements Iterable<DataUnit>{
 	public int write(byte[] buffer, int offset){		
 
 		//나라코드를 새로운 바이트에 쓴다. 나머지는 즉, 그룹의 값들은 나중에 채운다.
-		BoardData.writeInt16(ChannelInfo.getIndex(countryCode), buffer, offset + 0, ByteOrder.LITTLE_ENDIAN);
-		BoardData.writeInt16(    crcTargetVersionValueSize(),   buffer, offset + 2, ByteOrder.LITTLE_ENDIAN);
-		BoardData.writeInt16(   getTargetVersion(),             buffer, offset + 6, ByteOrder.LITTLE_ENDIAN);
+		BoardData.writeInt16(ChannelInfo.getIndex(countryCode), buffer, offset + ByteInfo.TLV_TYPE_POS, ByteOrder.LITTLE_ENDIAN);
+		BoardData.writeInt16(    crcTargetVersionValueSize(),   buffer, offset + ByteInfo.TLV_LENGTH_POS, ByteOrder.LITTLE_ENDIAN);
+		BoardData.writeInt16(   getTargetVersion(),             buffer, offset + ByteInfo.TLV_TARGET_VER_POS, ByteOrder.LITTLE_ENDIAN);
 		
 		int unitOffset1MHz = 0;
 		Iterator<DataUnit> dataUnits1MHz = this.enabledIterator(1);	
@@ -137,8 +138,8 @@ public class DataGroup implements Iterable<DataUnit>{
 		
 		//데이터 유닛 작성후 CRC 체크섬을 수행한다.
 		//2 : txpower값 & tgversion
-		int crc = CRC16.compute(buffer, offset + 6, 2 + unitOffset4MHz);
-		BoardData.writeInt16(crc, buffer, offset + 4, ByteOrder.LITTLE_ENDIAN);
+		int crc = CRC16.compute(buffer, offset + ByteInfo.TLV_TARGET_VER_POS, ByteInfo.TLV_TARGET_VER_SIZE + unitOffset4MHz);
+		BoardData.writeInt16(crc, buffer, offset + ByteInfo.TLV_CHECKSUM_POS, ByteOrder.LITTLE_ENDIAN);
 		
 		return totalSize();
 	}
@@ -193,7 +194,6 @@ public class DataGroup implements Iterable<DataUnit>{
 		Iterator<DataUnit> dataUnitIterator = this.iterator(bandwidth);
 		Iterator<Integer> fullChannelIndexIterator = ChannelInfo.getChannelIndexIterator(countryCode, option, bandwidth);
 		// Both sequences must end together. An extra unit or an unlisted channel fails the check.
-		fullChannelIndexIterator = ChannelInfo.getChannelIndexIterator(countryCode, option, bandwidth);
 		while(dataUnitIterator.hasNext() && fullChannelIndexIterator.hasNext()){
 			DataUnit dataUnit = dataUnitIterator.next();
 			int fullChannelDataUnitChannelIndex = fullChannelIndexIterator.next();

@@ -50,10 +50,8 @@ public class Export
 	// Function in charge of outputing given data into an excel file
 	public static void toExcel(BoardData boardData, File selectedFile) throws IOException, RowsExceededException, WriteException
 	{
-		WritableWorkbook workBook = null;
-
 		// Tries to create selected file
-		workBook = Workbook.createWorkbook(selectedFile);
+		WritableWorkbook workBook = Workbook.createWorkbook(selectedFile);
 
 		// These widths are used to specain power levels by each bandwidth
 		int[] widths = { 1, 2, 4 };
@@ -70,9 +68,9 @@ public class Export
 			DataGroup dataGroup = boardData.getDataGroup(i);
 
 			// Creates a sheet using the country code
-			String codeCountry = dataGroup.getCountryCode();
+			String countryCode = dataGroup.getCountryCode();
 			// A sheet is named after the country code.
-			WritableSheet sheet = workBook.createSheet(codeCountry, 0);
+			WritableSheet sheet = workBook.createSheet(countryCode, 0);
 
 			// row: cursor
 			int row = 0;

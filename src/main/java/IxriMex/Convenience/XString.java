@@ -79,9 +79,9 @@ public class XString
 	public static String byteArrayToString(List<Byte> list)
 	{
 		StringBuffer buf = new StringBuffer();
-		int lst = list.size();
+		int size = list.size();
 
-		for (int i = 0; i < lst; i++)
+		for (int i = 0; i < size; i++)
 		{
 			if (i != 0 && i % 16 == 0)
 			{
@@ -92,7 +92,7 @@ public class XString
 			byte b = list.get(i);
 			buf.append(byteToDescriptiveString(b));
 
-			if (i < lst - 1)
+			if (i < size - 1)
 			{
 				buf.append(' ');
 			}

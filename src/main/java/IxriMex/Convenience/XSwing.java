@@ -171,26 +171,26 @@ public class XSwing
 
 					for (int i = 0; i < rows.length; i++)
 					{
-						String[] cols = rows[i].split("\t");
+						String[] cells = rows[i].split("\t");
 
-						for (int j = 0; j < cols.length; j++)
+						for (int j = 0; j < cells.length; j++)
 						{
-							String col0 = cols[j];
-							int rᵢ = row + i;
-							int cⱼ = col + j;
+							String cell = cells[j];
+							int r = row + i;
+							int c = col + j;
 
 							// Past the last column, the rest of this pasted row is dropped.
 							// Past the last row, the paste ends.
-							if (numberOfColumns <= cⱼ) break;
-							if (numberOfRows <= rᵢ) return;
+							if (numberOfColumns <= c) break;
+							if (numberOfRows <= r) return;
 							// A non-editable cell is skipped but still uses up its position, so
 							// later cells keep their alignment.
-							if (isCellEditable(rᵢ, cⱼ))
+							if (isCellEditable(r, c))
 							{
 								// Values are stored as Strings, so the model must accept String
 								// values in these columns. The table maps its view column to
 								// the model's.
-								setValueAt(col0, rᵢ, cⱼ);
+								setValueAt(cell, r, c);
 							}
 						}
 					}

@@ -92,7 +92,7 @@ public class ChannelInfo {
 	 * does not affect the channels chosen. NZ and AU share one table. For US, index = 2 * (freq -
 	 * 902): 902.5 gives 1, 915.0 gives 26, and 906.0 gives 8.
 	 */
-	private static IndexDict createIndexInfoList(String countryCode, String option, int bandwidth) {
+	private static IndexDict createIndexDict(String countryCode, String option, int bandwidth) {
 		IndexDict d = new IndexDict();
 		
 		switch(countryCode) {
@@ -357,9 +357,9 @@ public class ChannelInfo {
 		codeToIndex.put(countryCode, index);
 		
 		String key = countryCode + option;
-		codeToIndexDict1MHz.put(key, createIndexInfoList(countryCode, option, 1));
-		codeToIndexDict2MHz.put(key, createIndexInfoList(countryCode, option, 2));
-		codeToIndexDict4MHz.put(key, createIndexInfoList(countryCode, option, 4));
+		codeToIndexDict1MHz.put(key, createIndexDict(countryCode, option, 1));
+		codeToIndexDict2MHz.put(key, createIndexDict(countryCode, option, 2));
+		codeToIndexDict4MHz.put(key, createIndexDict(countryCode, option, 4));
 	}
 	
 	

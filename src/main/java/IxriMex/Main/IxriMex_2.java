@@ -254,10 +254,10 @@ public class IxriMex_2 extends JFrame implements Iterable<DataGroupPanel>, Obser
 	
 	private static String getDefaultExportFileName()
 	{
-		Calendar C;
-		C = Calendar.getInstance();
+		Calendar calendar;
+		calendar = Calendar.getInstance();
 		// Calendar months are zero-based, hence the +1. For example, month index 2 gives "_03".
-		return String.format("nrc7292_bdf_%04d_%02d_%02d", C.get(Calendar.YEAR), C.get(Calendar.MONTH) + 1, C.get(Calendar.DATE));
+		return String.format("nrc7292_bdf_%04d_%02d_%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
 	}
 	
 	private void setMenu()
@@ -602,12 +602,12 @@ public class IxriMex_2 extends JFrame implements Iterable<DataGroupPanel>, Obser
 	
 	private static int countTrues(boolean... booleans)
 	{
-		int N;
-		N = 0;
+		int count;
+		count = 0;
 		
-		for(boolean b : booleans) if (b) N++;
+		for(boolean b : booleans) if (b) count++;
 		
-		return N;
+		return count;
 	}
 	
 	public static void main(String[] args) throws InvocationTargetException, InterruptedException

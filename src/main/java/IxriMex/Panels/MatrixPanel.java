@@ -288,7 +288,7 @@ public class MatrixPanel extends XSwing.XPanel {
             case DEC: text = Integer.toString(value); break;
             // Uses upper-case hex with at least two digits, e.g. 17 becomes "0x11" and 5 becomes
             // "0x05".
-            case HEX: text = String.format("0x%s", String.format("%02x", value).toUpperCase()); break;
+            case HEX: text = String.format("0x%02X", value); break;
             default: text = null; break;
         }
 

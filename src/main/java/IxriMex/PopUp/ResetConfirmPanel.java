@@ -53,8 +53,8 @@ public class ResetConfirmPanel extends JPanel
 		 * between the two shades.
 		 */
 		private static Color[] DIP_SWITCH_COLORS = {Color.ORANGE, Color.ORANGE.darker()};
-		private static int DIP_SWITCH_COLOR_INDEX = 0;
-		private static Color DIP_SWITCH_COLOR = DIP_SWITCH_COLORS[DIP_SWITCH_COLOR_INDEX];
+		private static int dipSwitchColorIndex = 0;
+		private static Color dipSwitchColor = DIP_SWITCH_COLORS[dipSwitchColorIndex];
 		
 		private DIPSwitchDiagramPanel()
 		{
@@ -64,9 +64,9 @@ public class ResetConfirmPanel extends JPanel
 		
 		private void nextFrame()
 		{
-			DIP_SWITCH_COLOR_INDEX ++;
-			DIP_SWITCH_COLOR_INDEX %= DIP_SWITCH_COLORS.length;
-			DIP_SWITCH_COLOR = DIP_SWITCH_COLORS[DIP_SWITCH_COLOR_INDEX];
+			dipSwitchColorIndex ++;
+			dipSwitchColorIndex %= DIP_SWITCH_COLORS.length;
+			dipSwitchColor = DIP_SWITCH_COLORS[dipSwitchColorIndex];
 		}
 		
 		@Override
@@ -74,7 +74,7 @@ public class ResetConfirmPanel extends JPanel
 		{
 			super.paint(g);
 			// The drawing has a fixed size, so it is shifted to sit centred in the parent's width.
-			int offsetX = getParent() == null ? 0 : (int) (getParent().getWidth() - PANEL_WIDTH) / 2;
+			int offsetX = getParent() == null ? 0 : (getParent().getWidth() - PANEL_WIDTH) / 2;
 			g.translate(offsetX, 0);
 			
 			g.setColor(Color.DARK_GRAY);
@@ -96,10 +96,10 @@ public class ResetConfirmPanel extends JPanel
 				g.fillRect(x + 3, y + 3, SWITCH_WIDTH - 6, SWITCH_SLOT_HEIGHT - 6);
 				
 				// SWITCH ON/OFF
-				g.setColor(DIP_SWITCH_COLOR);
+				g.setColor(dipSwitchColor);
 				// Value 1 puts the lever at y + 3 and value 0 at y + 43, the lower half of the 80
 				// px slot.
-				g.fillRect(x + 3, y + (int) (SWITCH_HEIGHT * (1 - switchValue)) + 3, SWITCH_WIDTH - 6, SWITCH_HEIGHT - 6);
+				g.fillRect(x + 3, y + SWITCH_HEIGHT * (1 - switchValue) + 3, SWITCH_WIDTH - 6, SWITCH_HEIGHT - 6);
 				
 				// BOUNDING BOX OUTLINE
 				g.setColor(Color.BLACK);
@@ -125,7 +125,7 @@ public class ResetConfirmPanel extends JPanel
 		 * Static and toggled every tick. When on, the button oval is drawn 5 px higher, which
 		 * shows a press.
 		 */
-		private static boolean SWITCH_ON = false;
+		private static boolean switchOn = false;
 
 		private ResetSwitchDiagramPanel()
 		{
@@ -135,18 +135,18 @@ public class ResetConfirmPanel extends JPanel
 		
 		private void nextFrame()
 		{
-			SWITCH_ON = !SWITCH_ON;
+			switchOn = !switchOn;
 		}
 		
 		@Override
 		public void paint(Graphics g)
 		{
 			super.paint(g);
-			int offsetX = getParent() == null ? 0 : (int) (getParent().getWidth() - PANEL_WIDTH) / 2;
+			int offsetX = getParent() == null ? 0 : (getParent().getWidth() - PANEL_WIDTH) / 2;
 			g.translate(offsetX, 0);
 			
 			g.setColor(Color.BLACK);
-			g.fillOval(10, SWITCH_ON ? 0 : 5, 40, 30);
+			g.fillOval(10, switchOn ? 0 : 5, 40, 30);
 			
 			g.setColor(Color.GRAY);
 			g.fillOval(0, 8, 10, 10);
