@@ -26,8 +26,7 @@ public class TableData
         @Override
         public boolean isCellEditable(int row, int col)
         {
-            // Only the Comment column is editable. COMMENT_COLUMN must stay equal to its index in
-            // getColumnName and selectField.
+            // Only the Comment column is editable.
             if (col == COMMENT_COLUMN) return true;
             return false;
         }
@@ -53,7 +52,7 @@ public class TableData
                 return "RSSI";
             case 7:
                 return "SNR";
-            case 8:
+            case COMMENT_COLUMN:
                 return "Comment";
             default:
                 return null;
@@ -87,7 +86,7 @@ public class TableData
                 return dataPoint.getRSSI();
             case 7:
                 return dataPoint.getSNR();
-            case 8:
+            case COMMENT_COLUMN:
                 return dataPoint.getComment();
             }
 

@@ -126,8 +126,6 @@ public class HeatmapPanel extends InteractiveMapPanel {
 		// Get the enumeration of the circle
 		List<IQ> circle = getCircleEnumeration(heatmapRadius);
 		
-		g.getStroke();
-		
 		// Set new stroke
 		g.setStroke(new BasicStroke(3));
 		

@@ -320,7 +320,7 @@ public class Main extends JFrame implements Versioned, CustomTableModelObserver<
 		
 		operationPanel.setControl(mapLoaded, connected);				
 				
-		statusBarPanel.setSyncTime(-2L);
+		statusBarPanel.setSyncTime(StatusBarPanel.DISCONNECTED);
 	}
 	
 	private synchronized boolean isStreaming() {
@@ -382,7 +382,7 @@ public class Main extends JFrame implements Versioned, CustomTableModelObserver<
 				if (xferData == null) {
 					SwingUtilities.invokeLater(() -> {
 						setMeasurementEnabled(false);
-						statusBarPanel.setSyncTime(-1L);
+						statusBarPanel.setSyncTime(StatusBarPanel.SYNC_FAIL);
 					});
 				}
 				else {

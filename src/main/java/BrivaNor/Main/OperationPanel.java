@@ -56,7 +56,7 @@ public class OperationPanel extends JPanel {
 		// The buttons never take focus, so the map panel keeps keyboard focus and SPACE keeps
 		// reaching its key listener after a click.
 		removeButton.setFocusable(false);
-		removeButton.addActionListener(even -> main.removeSelectedRows());
+		removeButton.addActionListener(event -> main.removeSelectedRows());
 		resetButton.setFocusable(false);
 		resetButton.addActionListener(event -> main.refreshStationTable());
 		recordButton.setFocusable(false);
