@@ -34,7 +34,7 @@ public class XSwing{
 	 * Once turnOffError sets this, showErrorMessage shows nothing for the rest of the run. Nothing
 	 * here clears it again.
 	 */
-	private static boolean TURN_OFF_ERROR;
+	private static boolean errorsTurnedOff;
 	
 
 	//XPanel
@@ -241,11 +241,11 @@ public class XSwing{
 	}
 	
 	public static void turnOffError(){
-		TURN_OFF_ERROR = true;
+		errorsTurnedOff = true;
 	}
 	
 	public static void showErrorMessage(Component component, String message){
-		if(TURN_OFF_ERROR) return;
+		if(errorsTurnedOff) return;
 		JOptionPane.showMessageDialog(component, message, "ERROR", JOptionPane.ERROR_MESSAGE, null);
 	}
 	

@@ -182,13 +182,13 @@ public class DIPSwitchInstructionPanel extends XSwing.XPanel
 			int bw=(6+1)*gw+6*sw;
 			int bh=sh+2*gh;
 			
-			int fw=getWidth()-2*10;
+			int fw=getWidth()-2*mx;
 			
 			g.setColor(Color.BLACK);
-			// Centres the block within 10-pixel side margins. by = 25 leaves room for the titled
+			// Centres the block within the mx side margins. by = my leaves room for the titled
 			// border and the H/L labels above.
-			int bx=10+(fw-bw)/2;
-			int by=25;
+			int bx=mx+(fw-bw)/2;
+			int by=my;
 			g.fillRect(bx,by,bw,bh);
 			
 			int sx=bx+gw;

@@ -23,8 +23,8 @@ public class JumperConfigurationPanel extends XSwing.XPanel
 {
 	private static final long serialVersionUID = 1L;
 	
-	private JumperSwitchPanel downloadDIPSwitchPanel;
-	private JumperSwitchPanel standaloneDIPSwitchPanel;
+	private JumperSwitchPanel downloadJumperSwitchPanel;
+	private JumperSwitchPanel standaloneJumperSwitchPanel;
 
 	@SuppressWarnings("unused")
 	private static class JumperSwitchPanel extends XSwing.XPanel
@@ -167,11 +167,11 @@ public class JumperConfigurationPanel extends XSwing.XPanel
 			int bw=(n+1)*gw+n*sw;
 			int bh=sh+2*gh;
 			
-			int fw=getWidth()-2*10;
+			int fw=getWidth()-2*mx;
 			
 			g.setColor(Color.ORANGE);
-			int bx=10+(fw-bw)/2;
-			int by=25;
+			int bx=mx+(fw-bw)/2;
+			int by=my;
 			g.fillRect(bx,by,bw,bh);
 			
 			int sx=bx+gw;
@@ -188,13 +188,13 @@ public class JumperConfigurationPanel extends XSwing.XPanel
 			text="MODE"; textX=getWidth()/2-g.getFontMetrics().stringWidth(text)/2; textY=sy+sh+3*g.getFont().getSize()/2-2;
 			g.drawString(text,textX,textY);
 			
-			for (int i=0;i<3;i++)
+			for (int i=0;i<n;i++)
 			{
 				g.setFont(LABEL_FONT);
 				g.setColor(Color.DARK_GRAY);
 
 				// Labels run 3, 2, 1 from left to right, so configuration[0] is jumper 3.
-				text=String.format("%d",3-i);
+				text=String.format("%d",n-i);
 				
 				textX=sx+(sw-g.getFontMetrics().stringWidth(text))/2;
 				textY=sy-2*g.getFont().getSize()/3;
@@ -278,17 +278,17 @@ public class JumperConfigurationPanel extends XSwing.XPanel
 		int[] downloadConfiguration;
 		// Download mode sets only jumper 1; standalone mode below sets only jumper 3.
 		downloadConfiguration=new int[3]; downloadConfiguration[0]=0; downloadConfiguration[1]=0; downloadConfiguration[2]=1;
-		downloadDIPSwitchPanel=new JumperSwitchPanel("DOWNLOAD MODE",downloadConfiguration,true);
+		downloadJumperSwitchPanel=new JumperSwitchPanel("DOWNLOAD MODE",downloadConfiguration,true);
 
 		int[] standaloneConfiguration;
 		standaloneConfiguration=new int[3]; standaloneConfiguration[0]=1; standaloneConfiguration[1]=0; standaloneConfiguration[2]=0;
-		standaloneDIPSwitchPanel=new JumperSwitchPanel("STANDALONE MODE",standaloneConfiguration,false);
+		standaloneJumperSwitchPanel=new JumperSwitchPanel("STANDALONE MODE",standaloneConfiguration,false);
 
 		setLayout(new GridLayout(1,2));
 
 		XSwing.add(this,
-				downloadDIPSwitchPanel,
-				standaloneDIPSwitchPanel);
+				downloadJumperSwitchPanel,
+				standaloneJumperSwitchPanel);
 	}
 
 	@Override

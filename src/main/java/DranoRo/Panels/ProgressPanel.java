@@ -35,7 +35,7 @@ public class ProgressPanel extends XSwing.XPanel {
 	private static final Color SLOT_ON_GOING_COLOR = Color.ORANGE; 
 	private static final Color SLOT_COMPLETE_COLOR = new Color(0, 200, 0);
 	
-	private static final Color INFO_TEXT_COLOR_COLOR = Color.DARK_GRAY;
+	private static final Color INFO_TEXT_COLOR = Color.DARK_GRAY;
 	
 	private static final Font PERCENTAGE_BAR_FONT = new Font("ARIAL", Font.PLAIN, PERCENTAGE_BAR_FONT_SIZE);
 	private static final Font INFO_TEXT_FONT = new Font("ARIAL", Font.PLAIN, INFO_TEXT_FONT_SIZE);
@@ -80,27 +80,27 @@ public class ProgressPanel extends XSwing.XPanel {
 		
 		// Leaves 70 px to the right of the bar for the percentage text; a 200 px wide panel gives
 		// a 110 px bar.
-		int PERCENTAGE_BAR_MASK_WIDTH = getWidth() - PERCENTAGE_BAR_X - 70;
-		int FULL_PERCENTAGE_BAR_WIDTH = (int)(percentage * PERCENTAGE_BAR_MASK_WIDTH);
+		int percentageBarMaskWidth = getWidth() - PERCENTAGE_BAR_X - 70;
+		int fullPercentageBarWidth = (int)(percentage * percentageBarMaskWidth);
 		
 		// mask
 		g.setColor(PERCENTAGE_BAR_COLOR_EMPTY);
-		g.fillRect(PERCENTAGE_BAR_X, PERCENTAGE_BAR_Y, PERCENTAGE_BAR_MASK_WIDTH, PERCENTAGE_BAR_MASK_HEIGHT);
+		g.fillRect(PERCENTAGE_BAR_X, PERCENTAGE_BAR_Y, percentageBarMaskWidth, PERCENTAGE_BAR_MASK_HEIGHT);
 		
 		// percentage bar
 		g.setColor(PERCENTAGE_BAR_COLOR_FULL);
-		g.fillRect(PERCENTAGE_BAR_X, PERCENTAGE_BAR_Y, FULL_PERCENTAGE_BAR_WIDTH, PERCENTAGE_BAR_MASK_HEIGHT);
+		g.fillRect(PERCENTAGE_BAR_X, PERCENTAGE_BAR_Y, fullPercentageBarWidth, PERCENTAGE_BAR_MASK_HEIGHT);
 		
 		// bar tip
 		Color tipColor = PERCENTAGE_BAR_COLOR_FULL.brighter();
-		int tipX = PERCENTAGE_BAR_X + FULL_PERCENTAGE_BAR_WIDTH;
+		int tipX = PERCENTAGE_BAR_X + fullPercentageBarWidth;
 		g.setColor(tipColor);
 		g.drawLine(tipX, PERCENTAGE_BAR_Y, tipX, PERCENTAGE_BAR_Y + PERCENTAGE_BAR_MASK_HEIGHT);
 		
 		// frame
 		g.setColor(PERCENTAGE_BAR_COLOR_FRAME);
 		for (int i = 0; i < PERCENTAGE_BAR_FRAME_WIDTH; i++)
-			g.drawRect(PERCENTAGE_BAR_X + i, PERCENTAGE_BAR_Y + i, PERCENTAGE_BAR_MASK_WIDTH - 2 * i, PERCENTAGE_BAR_MASK_HEIGHT - 2 * i);
+			g.drawRect(PERCENTAGE_BAR_X + i, PERCENTAGE_BAR_Y + i, percentageBarMaskWidth - 2 * i, PERCENTAGE_BAR_MASK_HEIGHT - 2 * i);
 		
 		// text
 		g.setColor(PERCENTAGE_BAR_COLOR_TEXT);
@@ -108,7 +108,7 @@ public class ProgressPanel extends XSwing.XPanel {
 		
 		// The value is truncated and padded to four characters, so 0.999 prints "  99%".
 		String percentageText = String.format("%4s%%", (int)(percentage * 100));
-		g.drawString(percentageText, PERCENTAGE_BAR_X + PERCENTAGE_BAR_MASK_WIDTH, PERCENTAGE_BAR_Y + PERCENTAGE_BAR_MASK_HEIGHT + 1);
+		g.drawString(percentageText, PERCENTAGE_BAR_X + percentageBarMaskWidth, PERCENTAGE_BAR_Y + PERCENTAGE_BAR_MASK_HEIGHT + 1);
 		
 		// slots
 		if(progressLevelCount > 0){
@@ -116,8 +116,8 @@ public class ProgressPanel extends XSwing.XPanel {
 			// Slots and gaps alternate as 2n-1 equal cells. With a 110 px bar and 4 levels, each
 			// cell is 110/7 = 15 px, and the 5 px left over is split to centre the row, giving an
 			// offset of 2.
-			final int SLOT_WIDTH = PERCENTAGE_BAR_MASK_WIDTH / (2 * progressLevelCount - 1);
-			int SLOT_X = PERCENTAGE_BAR_X + (PERCENTAGE_BAR_MASK_WIDTH - SLOT_WIDTH * (2 * progressLevelCount - 1)) / 2;
+			final int SLOT_WIDTH = percentageBarMaskWidth / (2 * progressLevelCount - 1);
+			int slotX = PERCENTAGE_BAR_X + (percentageBarMaskWidth - SLOT_WIDTH * (2 * progressLevelCount - 1)) / 2;
 			// 3*5/2 is 7 in integer division, so the slots sit at y 33..38, just above the bar at
 			// 40.
 			final int SLOT_Y = PERCENTAGE_BAR_Y - (3 * SLOT_HEIGHT / 2);
@@ -128,12 +128,12 @@ public class ProgressPanel extends XSwing.XPanel {
 					(i == progressLevel) ? SLOT_ON_GOING_COLOR :
 					SLOT_COMPLETE_COLOR
 					);
-				g.fillRect(SLOT_X, SLOT_Y, SLOT_WIDTH, SLOT_HEIGHT);
+				g.fillRect(slotX, SLOT_Y, SLOT_WIDTH, SLOT_HEIGHT);
 	
 				g.setColor(Color.BLACK);
-				g.drawRect(SLOT_X, SLOT_Y, SLOT_WIDTH, SLOT_HEIGHT);
+				g.drawRect(slotX, SLOT_Y, SLOT_WIDTH, SLOT_HEIGHT);
 	
-				SLOT_X += 2 * SLOT_WIDTH;
+				slotX += 2 * SLOT_WIDTH;
 			}
 		}
 
@@ -141,7 +141,7 @@ public class ProgressPanel extends XSwing.XPanel {
 		final int INFO_TEXT_X = 25;
 		final int INFO_TEXT_Y = 70;
 
-		g.setColor(INFO_TEXT_COLOR_COLOR);
+		g.setColor(INFO_TEXT_COLOR);
 		g.setFont(INFO_TEXT_FONT);
 		g.drawString(text, INFO_TEXT_X, INFO_TEXT_Y);
 	}
