@@ -494,7 +494,7 @@ public class DM_2 extends NRCFrame<NRC> implements CarrierSenseNoiseEstimatorMon
 		final BufferedImage image;
 		try {
 			image = ImageIO.read(ResourceManager.retrieve("newracom_logo_dark_long.png"));
-			logoPanel.setBorder(BorderFactory.createLineBorder(new java.awt.Color(128, 128, 128)));
+			logoPanel.setBorder(BorderFactory.createLineBorder(new Color(128, 128, 128)));
 			logoPanel.setImage(image);
 			logoPanel.setPreferredSize(new Dimension(image.getWidth(), image.getHeight()));
 		} catch (Exception e) { e.printStackTrace(); }

@@ -52,7 +52,6 @@ public class ReportPanel extends JPanel
      * Each NameUnit gets one graph series and one value field, created in the same order. Index a
      * in updateValues addresses both.
      */
-    @SafeVarargs
     public ReportPanel(String title, double yMin, double yMax, double yMarkerStart, double yMarkerEnd, double yMarkerStep, int yMarkerDecimalPoint, Color[] customColors, NameUnit ... nameUnits)
     {
         // Setup Panel
