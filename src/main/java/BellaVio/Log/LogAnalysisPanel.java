@@ -1,6 +1,7 @@
 package BellaVio.Log;
 
 import BellaVio.LogEntry.LogEntry;
+import BellaVio.Main.Constants;
 
 import _Library.GUI._General.Modules.ImagePanel;
 import _Library.Math.IQ;
@@ -175,9 +176,9 @@ public class LogAnalysisPanel extends ImagePanel {
 	}
 
     
-	private void drawNode(Graphics g, int px1, int px2, Color color) {
-    	int nodePixelX = px1 - nodeRadius;
-    	int nodePixelY = px2 - nodeRadius;
+	private void drawNode(Graphics g, int px, int py, Color color) {
+    	int nodePixelX = px - nodeRadius;
+    	int nodePixelY = py - nodeRadius;
     	
     	// The node is centered on the pixel: radius 3 gives a 7px circle spanning px-3..px+3.
     	int nodeDiameter = 2 * nodeRadius + 1;
@@ -191,9 +192,9 @@ public class LogAnalysisPanel extends ImagePanel {
 
 	
 	private Color getValueColor(double value) {
-		// Values of -999.0 are drawn dark gray, and values equal to minValue are drawn gray
+		// ERROR_VALUE values are drawn dark gray, and values equal to minValue are drawn gray
 		// instead of going through colorMap.
-		if (value == -999.0) {
+		if (value == Constants.ERROR_VALUE) {
 			return Color.DARK_GRAY;
 		}
 		
@@ -219,7 +220,7 @@ public class LogAnalysisPanel extends ImagePanel {
 	 * @return The RGB color of the heat-map for the given metric value.
 	 */
 	private int getHeatMapRGB(double value) {
-		if (value == -999.0) {
+		if (value == Constants.ERROR_VALUE) {
 			return RGB_DARK_GRAY;
 		}
 

@@ -84,7 +84,7 @@ public class BellaVio_2 extends JFrame implements Versioned, CustomTableModelObs
 		// Rounds to four decimals, half up. The 1e-13 nudge lifts values whose binary form sits
 		// just under a .5 step. For example, 0.12345 becomes 1234.5, which rounds to 1235 and
 		// gives 0.1235.
-		return ((double)Math.round(10000.0 * (value + 1.0e-13))) / 10000.0;
+		return Math.round(Constants.ROUND_MULTIPLIER * (value + Constants.ROUND_EPSILON)) / Constants.ROUND_MULTIPLIER;
 	}
 	
 	private static JFileChooser fileChooser = new JFileChooser();
@@ -211,7 +211,7 @@ public class BellaVio_2 extends JFrame implements Versioned, CustomTableModelObs
 			// The analysis frame receives the model's buffer list itself.
 			List<LogEntry> entries = this.mainTableModel.getBuffer();
 			LogAnalysisFrame logAnalysisFrame = new LogAnalysisFrame(mapImage, entries);
-			logAnalysisFrame.setTitle(String.format("Heatmap Analysis"));
+			logAnalysisFrame.setTitle("Heatmap Analysis");
 			logAnalysisFrame.setSize(this.getSize());
 			logAnalysisFrame.setLocationRelativeTo(null);
 			logAnalysisFrame.setVisible(true);
@@ -251,8 +251,8 @@ public class BellaVio_2 extends JFrame implements Versioned, CustomTableModelObs
 		
 		mapPanel.setCoordinateModificationEnabled(false);
 		realTimeLoggingStopButton.setEnabled(false);
-		realTimeIPField.setText("192.168.1.143");
-		realTimePortField.setText(Integer.toString(12345));
+		realTimeIPField.setText(Constants.REAL_TIME_DEFAULT_IP);
+		realTimePortField.setText(Integer.toString(Constants.REAL_TIME_DEFAULT_PORT));
 		
 		mainTablePanel.setPreferredSize(getDefaultSize());
 		
@@ -410,10 +410,10 @@ public class BellaVio_2 extends JFrame implements Versioned, CustomTableModelObs
 	}
 	
 	private int convertJsonElementToInt(JsonElement jsonElement) {
-		// A missing or blank field yields -999. A non-numeric value makes getAsInt throw, which
-		// ends the read loop through the catch below.
+		// A missing or blank field yields ERROR_VALUE. A non-numeric value makes getAsInt throw,
+		// which ends the read loop through the catch below.
 		if (jsonElement == null || jsonElement.getAsString().trim().isEmpty())
-			return -999;
+			return Constants.ERROR_VALUE;
 		
 		return jsonElement.getAsInt();
 	}
@@ -423,8 +423,9 @@ public class BellaVio_2 extends JFrame implements Versioned, CustomTableModelObs
 			setTitle(new StringBuilder().append(GeneralConfiguration.getProgramTitle(this)).append(" - TRYING TO CONNECT").toString());
 			socket = new Socket();
 			SocketAddress socketAddress = new InetSocketAddress(remoteIP, remotePort);
-			// Gives up after 5000 ms. A timeout or refusal goes straight to the catch.
-			socket.connect(socketAddress, 5000);
+			// Gives up after SOCKET_CONNECT_TIMEOUT_MS. A timeout or refusal goes straight to the
+			// catch.
+			socket.connect(socketAddress, Constants.SOCKET_CONNECT_TIMEOUT_MS);
 			SwingUtilities.invokeLater(() -> {
 				this.mapPanel.setCoordinateModificationEnabled(true);
 				this.realTimeLoggingStopButton.setEnabled(true);
@@ -531,18 +532,18 @@ public class BellaVio_2 extends JFrame implements Versioned, CustomTableModelObs
 		
 		switch (event.getType()) {
 			// add marked coordinates when model adds entries
-			case 0:
+			case CustomTableEvent.ADD:
 				this.mapPanel.addMarkedCoordinates(entries);
 				break;
 				
 			// remove marked coordinates when model removes entries
-			case 1:
+			case CustomTableEvent.REMOVE:
 				this.mapPanel.removeMarkedCoordinates(indices);
 				this.mapPanel.clearMarkedCoordinateIndices();
 				break;
 				
 			// set selected marked coordinates when the model's list selection model changes
-			case 2:
+			case CustomTableEvent.SELECT:
 				this.mapPanel.setSelectedMarkedCoordinateIndices(entries);
 				break;
 		}
