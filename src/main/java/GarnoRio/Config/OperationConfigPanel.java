@@ -205,11 +205,11 @@ public class OperationConfigPanel extends JPanel {
 		// but stays on for RX. The RX auto-timeout is on only for single RX.
 		final boolean isConnected    = main.isConnected();
 		final boolean isOperating    = main.isOperating();
-		final String modString             = GUIFuncs.getSelectedElement( operationModeComboBox );
+		final String modeString            = GUIFuncs.getSelectedElement( operationModeComboBox );
 		// Assumes both combo boxes have a selection; a null selection throws here.
-		final boolean isTX                  = modString.equals( OperationConfig.TX );
-		final boolean isRX                  = modString.equals( OperationConfig.RX );
-		final boolean isNoise               = modString.equals( OperationConfig.NOISE );
+		final boolean isTX                  = modeString.equals( OperationConfig.TX );
+		final boolean isRX                  = modeString.equals( OperationConfig.RX );
+		final boolean isNoise               = modeString.equals( OperationConfig.NOISE );
 		final String repetitionString      = GUIFuncs.getSelectedElement( repetitionComboBox );
 		final boolean isContinuous         = repetitionString.equals( OperationConfig.CONTINUOUS );
 

@@ -80,7 +80,7 @@ public class GarnoRio_2 extends ModemTestFrame implements Versioned {
 		
 		setTitle(String.format("NRC Modem Test Tool (S/W v%d.%d.%d, LIB v%d.%d.%d)", 
 				getMajorVersion(), getMinorVersion(), getPatchVersion(), 
-				1, 8, 1));
+				_Library._Version.Version.MAJOR, _Library._Version.Version.MINOR, _Library._Version.Version.PATCH));
 		GUIFuncs.setIcon(this, ResourceManager.retrieve("nrc_chip_icon.png"));
 		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		setLayout(new BorderLayout());
@@ -202,13 +202,13 @@ public class GarnoRio_2 extends ModemTestFrame implements Versioned {
 				// An unknown mode string runs nothing, but the finally block still restores the
 				// controls.
 				switch(currentTRXConfig.getOperationMode()) {
-				case "TX":
+				case OperationConfig.TX:
 					Operation.startTX(currentTRXConfig, nrc, txPanel);
 					break;
-				case "RX":
+				case OperationConfig.RX:
 					Operation.startRX(currentTRXConfig, nrc, rxPanel);
 					break;
-				case "NOISE":
+				case OperationConfig.NOISE:
 					// The noise panel stays disabled for the run. The finally block re-enables it
 					// after every mode.
 					noisePanel.setControl(false);

@@ -7,6 +7,7 @@ import GarnoRio.TRX.ResultPanelTX;
 import GarnoRio.TRX.TRXProgressPanel;
 
 import _Library.GUI.NRC.RegMap.CCARegisterMap;
+import _Library.Serial.NRC.NRC;
 import _Library.Serial.NRC.NRCModemTest;
 
 import java.util.ArrayList;
@@ -39,10 +40,10 @@ public class Operation {
 		nrc.setMCS(config.getMCS());
 		nrc.setTXPower(config.getTXPWR());
 		nrc.setRXGain(config.getRXGAIN());
-		nrc.setSGI(config.getGuardIntervalType().equals("SGI"));
+		nrc.setSGI(config.getGuardIntervalType().equals(OperationConfig.SGI));
 		nrc.setAckType(config.getAckType());
 		
-		boolean continuousTX = config.getRepetitionMode().equals("CONTINUOUS");
+		boolean continuousTX = config.getRepetitionMode().equals(OperationConfig.CONTINUOUS);
 		// Continuous mode sends 0 as the packet count. A finite run sends the configured count.
 		nrc.setPacketCount(continuousTX ? 0 : config.getPacketCount());
 		
@@ -56,7 +57,7 @@ public class Operation {
 			progressPanel.setText(String.format("TX COUNT = %d", txCount));
 		} else {
 			// Example: 250 of 1000 packets gives 0.25, shown as "(25.0%) TX COUNT = 250/1000".
-			double percentage = ((double) txCount / (double) configuredPacketCount);
+			double percentage = ((double) txCount / configuredPacketCount);
 			progressPanel.setPercentage(percentage);
 			progressPanel.setText(String.format("(%.1f%%) TX COUNT = %d/%d", 100.0 * percentage, txCount, configuredPacketCount));
 		}
@@ -72,12 +73,12 @@ public class Operation {
 		applyTRXConfiguration(config, nrc, progressPanel);
 		
 		// TRX_START()
-		boolean continuous = config.getRepetitionMode().equals("CONTINUOUS");
+		boolean continuous = config.getRepetitionMode().equals(OperationConfig.CONTINUOUS);
 		int txCountInit, txCount;
 		int[] txStats = nrc.readTXStats();
 		// The device counter is cumulative, so counts are measured from this baseline. Example:
 		// baseline 1200 and a read of 1450 give 250.
-		txCountInit = txStats[0];
+		txCountInit = txStats[NRC.TX_COUNT];
 		txCount = 0;
 		
 		nrc.startTransmissionAsync(0);
@@ -86,7 +87,7 @@ public class Operation {
 		while(!(aborted = config.aborted())) {
 			// [TRX_STAT_FETCH]
 			txStats = nrc.readTXStats();
-			txCount = txStats[0] - txCountInit;
+			txCount = txStats[NRC.TX_COUNT] - txCountInit;
 
 			// [IS_COMPLETE?]
 			if(!continuous && (txCount >= config.getPacketCount())) break;
@@ -110,7 +111,7 @@ public class Operation {
 		// packets still being sent are included in the final count.
 		while(true) {
 			txStats = nrc.readTXStats();
-			txCount = txStats[0] - txCountInit;
+			txCount = txStats[NRC.TX_COUNT] - txCountInit;
 			
 			int txCountFinal = txCount;
 			SwingUtilities.invokeLater(() -> updateTXProgressBar(progressPanel, continuous, config.getPacketCount(), txCountFinal));
@@ -132,7 +133,7 @@ public class Operation {
 			progressPanel.setPercentage(1.00);
 			progressPanel.setText(String.format("RX COUNT = %d [CS COUNT = %d]", receivedPacketCount, csCount));
 		} else {
-			double percentage = ((double) receivedPacketCount / (double) configuredPacketCount);
+			double percentage = ((double) receivedPacketCount / configuredPacketCount);
 			progressPanel.setPercentage(percentage);
 			progressPanel.setText(String.format("(%.1f%%) RX COUNT = %d/%d [CS COUNT = %d]", 100.0 * percentage, 
 					receivedPacketCount, configuredPacketCount, csCount));
@@ -149,13 +150,12 @@ public class Operation {
 		applyTRXConfiguration(config, nrc, progressPanel);
 		
 		// TRX_START()
-		boolean continuous = config.getRepetitionMode().equals("CONTINUOUS");
+		boolean continuous = config.getRepetitionMode().equals(OperationConfig.CONTINUOUS);
 		int csCountInit, receivedPacketCountInit;
 		int[] rxStats = nrc.readRXStats();
-		csCountInit = rxStats[1];
-		// Baselines for the counters at index 1 (CS) and index 4 (received). Index 0 is read as
-		// RSSI and index 5 as SNR.
-		receivedPacketCountInit = rxStats[4];
+		csCountInit = rxStats[NRC.CS_COUNT];
+		// Baselines for the CS and received counters.
+		receivedPacketCountInit = rxStats[NRC.MPDU_SUCCESS_COUNT];
 		int rssi = 0;
 		int csCount = 0;
 		int receivedPacketCount = 0;
@@ -168,13 +168,13 @@ public class Operation {
 		while(!(aborted = config.aborted())) {
 			// [TRX_STAT_FETCH]
 			rxStats = nrc.readRXStats();
-			rssi = rxStats[0];
-			csCount = rxStats[1] - csCountInit;
+			rssi = rxStats[NRC.RSSI];
+			csCount = rxStats[NRC.CS_COUNT] - csCountInit;
 			// New packets since the last poll. Example: baseline 100, read 130, 20 already counted
 			// gives a delta of 10.
-			int receivedPacketCountDelta = rxStats[4] - receivedPacketCountInit - receivedPacketCount;
+			int receivedPacketCountDelta = rxStats[NRC.MPDU_SUCCESS_COUNT] - receivedPacketCountInit - receivedPacketCount;
 			receivedPacketCount += receivedPacketCountDelta;
-			snrBuffer.add(rxStats[5]);
+			snrBuffer.add(rxStats[NRC.SNR]);
 
 			// [UPDATE_RX_PROGRESSBAR]
 			int receivedPacketCountFinal = receivedPacketCount;
@@ -244,7 +244,7 @@ public class Operation {
 			NoiseEstimatorPanel noisePanel) throws InterruptedException {
 		nrc.clear();
 		List<Double> selectedFreqs = noisePanel.getSelectedFreqs();
-		boolean continuous = config.getRepetitionMode().equals("CONTINUOUS");	
+		boolean continuous = config.getRepetitionMode().equals(OperationConfig.CONTINUOUS);	
 		
 		// Noise estimation uses a fixed RX gain instead of the configured one.
 		nrc.setRXGain(CCA_RXGAIN_DEFAULT);

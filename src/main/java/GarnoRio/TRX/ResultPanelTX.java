@@ -27,7 +27,7 @@ public class ResultPanelTX extends ResultPanel
 		getResultTablePanel().addRow(System.currentTimeMillis(), frequency, bandwidth, operationConfig.getMCS(),
 				operationConfig.getTXPWR(), operationConfig.getRXGAIN(), operationConfig.getGuardIntervalType(),
 				operationConfig.getAckType().toString(),
-				operationConfig.getRepetitionMode().equals("CONTINUOUS") ? "N/A" : operationConfig.getPacketCount(),
+				operationConfig.getRepetitionMode().equals(OperationConfig.CONTINUOUS) ? "N/A" : operationConfig.getPacketCount(),
 				operationConfig.getPacketLength(), txCount, status);
 	}
 
