@@ -41,7 +41,7 @@ public class ConfigurationPanel extends JPanel {
 
     private final ConfigRowPanel operationModeRowPanel = new ConfigRowPanel("Operation Mode");
     private final JComboBox<String> operationModeComboBox = new JComboBox<String>();
-    private final String[] operationModes = new String[]{ "TX", "RX", "NOISE" };
+    private final String[] operationModes = new String[]{ TRXConfiguration.TX, TRXConfiguration.RX, TRXConfiguration.NOISE };
 
     private final ConfigRowPanel channelMCSRowPanel = new ConfigRowPanel("Channel & BW & MCS");
     private final ChannelComboBox channelComboBox;
@@ -131,7 +131,6 @@ public class ConfigurationPanel extends JPanel {
             return;
 
         // The selected TX mode is compared by exact string against the TRXConfiguration constants.
-        // The literal items added in updateVisibility must spell them identically.
         final String txMode = GUIFuncs.getSelectedElement(txModeComboBox);
         final boolean isSingleTone = txMode.equals(TRXConfiguration.SINGLE_TONE);
         final boolean isFixed = txMode.equals(TRXConfiguration.FIXED);
@@ -184,7 +183,7 @@ public class ConfigurationPanel extends JPanel {
         gainRowPanel.addToBody(txpwrComboBox);
         gainRowPanel.addToBody(rxgainComboBox);
 
-        GUIFuncs.addItems(guardIntervalTypeComboBox, new String[] {"LGI", "SGI"});
+        GUIFuncs.addItems(guardIntervalTypeComboBox, new String[] {TRXConfiguration.LGI, TRXConfiguration.SGI});
 
         guardIntervalTypeRowPanel.addToBody(guardIntervalTypeComboBox);
 
@@ -308,18 +307,16 @@ public class ConfigurationPanel extends JPanel {
      */
     private void updateVisibility(String operationMode) {
     	txModeComboBoxChanging = true;
-    	int previousTXTypeComboBoxIndex = this.txModeComboBox.getSelectedIndex();
+    	int previousTXModeComboBoxIndex = this.txModeComboBox.getSelectedIndex();
     	txModeComboBox.removeAllItems();
-    	// These strings must equal TRXConfiguration.CONTINUOUS, FIXED, SINGLE_TONE and DUTY99,
-    	// since resetControls compares them with equals.
-    	txModeComboBox.addItem("CONTINUOUS");
-        txModeComboBox.addItem("FIXED");
+    	txModeComboBox.addItem(TRXConfiguration.CONTINUOUS);
+        txModeComboBox.addItem(TRXConfiguration.FIXED);
     	if(operationMode.equals(TRXConfiguration.TX)) {
-            txModeComboBox.addItem("SINGLE TONE");
-            txModeComboBox.addItem("DUTY99%");
+            txModeComboBox.addItem(TRXConfiguration.SINGLE_TONE);
+            txModeComboBox.addItem(TRXConfiguration.DUTY99);
     	}
-    	if(previousTXTypeComboBoxIndex < this.txModeComboBox.getItemCount())
-    		txModeComboBox.setSelectedIndex(previousTXTypeComboBoxIndex);
+    	if(previousTXModeComboBoxIndex < this.txModeComboBox.getItemCount())
+    		txModeComboBox.setSelectedIndex(previousTXModeComboBoxIndex);
     	txModeComboBoxChanging = false;
     	resetControls();
     }
@@ -412,7 +409,7 @@ public class ConfigurationPanel extends JPanel {
         configuration.setCCAThreshold(this.getCCAThreshold());
         configuration.setCSSenseTime(this.getCSSenseTime());
         configuration.setCSPauseTime(this.getCSPauseTime());
-        configuration.setRXAutoTimeout(this.useRXAutoTimeoutCheckBox.isSelected());
+        configuration.setUseRXAutoTimeout(this.useRXAutoTimeoutCheckBox.isSelected());
         return configuration;
     }
 

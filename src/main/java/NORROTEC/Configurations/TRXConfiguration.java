@@ -86,10 +86,7 @@ public class TRXConfiguration {
     public void setPacketLength(int packetLength){ this.packetLength = packetLength; }
     public int getPacketLength(){ return this.packetLength; }
     
-    /**
-     * The matching getter is useRXAutoTimeout(), not getRXAutoTimeout().
-     */
-    public void setRXAutoTimeout(boolean rxAutoTimeout) { this.useRXAutoTimeout = rxAutoTimeout; }
+    public void setUseRXAutoTimeout(boolean useRXAutoTimeout) { this.useRXAutoTimeout = useRXAutoTimeout; }
     
     public int getCCAThreshold() { return ccaThreshold; }
     public void setCCAThreshold(int ccaThreshold) { this.ccaThreshold = ccaThreshold; }

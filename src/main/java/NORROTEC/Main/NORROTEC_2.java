@@ -185,11 +185,11 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 				nrc.clear();
 				String operationMode = trxConfig.getOperationMode();
 				// Only TX and RX push the full configuration; NOISE starts without it.
-				if(operationMode.equals("TX") || operationMode.equals("RX")){
+				if(operationMode.equals(TRXConfiguration.TX) || operationMode.equals(TRXConfiguration.RX)){
 					SwingUtilities.invokeLater(() -> {
-						if(operationMode.equals("TX")){
+						if(operationMode.equals(TRXConfiguration.TX)){
 							txPanel.getProgressPanel().setText("Applying and Verifying Configuration...");
-						}else if(operationMode.equals("RX")){
+						}else if(operationMode.equals(TRXConfiguration.RX)){
 							rxPanel.getProgressPanel().setText("Applying and Verifying Configuration...");
 						}
 						
@@ -203,19 +203,19 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 				SwingUtilities.invokeLater(() -> resetStatusBars());
 				String txMode = trxConfig.getTXMode();
 				switch(operationMode){
-				case "RX":
+				case TRXConfiguration.RX:
 					startOperationRX(trxConfig);
 					break;
-				case "TX":
-					if(txMode.equals("FIXED") || txMode.equals("CONTINUOUS")){
+				case TRXConfiguration.TX:
+					if(txMode.equals(TRXConfiguration.FIXED) || txMode.equals(TRXConfiguration.CONTINUOUS)){
 						startOperationTX(trxConfig);
-					}else if(txMode.equals("SINGLE TONE")){
+					}else if(txMode.equals(TRXConfiguration.SINGLE_TONE)){
 						startOperationSingleTone(trxConfig);
-					}else if(txMode.equals("DUTY99%")){
+					}else if(txMode.equals(TRXConfiguration.DUTY99)){
 						startOperationDuty99(trxConfig);
 					}
 					break;
-				case "NOISE":
+				case TRXConfiguration.NOISE:
 					// NOISE returns at once, so the finally block must not clear the operating
 					// state; onCarrierSenseNoiseEstimationDone clears it instead.
 					isSynchronousOperation = false;
@@ -240,8 +240,8 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 			final String countryCode = config.getCountryCode();
 			final String operationMode = config.getOperationMode();
 			final String txMode = config.getTXMode();
-			final boolean useSGI = config.getGuardIntervalType().equals("SGI");
-			final boolean isContinuous = config.getTXMode().equals("CONTINUOUS");
+			final boolean useSGI = config.getGuardIntervalType().equals(TRXConfiguration.SGI);
+			final boolean isContinuous = config.getTXMode().equals(TRXConfiguration.CONTINUOUS);
 			// Transmission is stopped before the radio settings are changed.
 			nrc.stopTransmission();
 			nrc.setPromiscuousMode(true);
@@ -252,8 +252,8 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 			nrc.setTravelingPilot(false);
 			// Packet settings are sent only for FIXED and CONTINUOUS; DUTY99% sets its own in
 			// startOperationDuty99.
-			if(operationMode.equals("TX")){
-				if(txMode.equals("FIXED") || txMode.equals("CONTINUOUS")){
+			if(operationMode.equals(TRXConfiguration.TX)){
+				if(txMode.equals(TRXConfiguration.FIXED) || txMode.equals(TRXConfiguration.CONTINUOUS)){
 					nrc.setPacketCount(config.getPacketCount());
 					nrc.setPacketInterval(config.getPacketInterval());
 					nrc.setPacketLength(config.getPacketLength());
@@ -296,29 +296,28 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 	
 	public void selectPane(String name){
 		switch(name){
-		case "TX":
+		case TRXConfiguration.TX:
 			centerPane.setSelectedComponent(txPanel);
 			break;
-		case "RX":
+		case TRXConfiguration.RX:
 			centerPane.setSelectedComponent(rxPanel);
 			break;
-		case "NOISE":
+		case TRXConfiguration.NOISE:
 			centerPane.setSelectedComponent(noisePanel);
 			break;
 		}
 	}
 
-	// TX stats index 0 holds the transmitted packet count
 	private void startOperationTX(TRXConfiguration config) throws InterruptedException {
 		// Counts are differences from the device counter read at start, so totals from earlier
 		// runs are excluded.
 		final String txMode = config.getTXMode();
 		final int packetCount = config.getPacketCount();
 		//Save populated values for the result table after TX COMPLETION
-		int txCountInit = nrc.readTXStats()[0];
+		int txCountInit = nrc.readTXStats()[NRC.TX_COUNT];
 		
 		SwingUtilities.invokeLater(() -> {txPanel.getProgressPanel().reset();});
-		if(txMode.equals("CONTINUOUS")){
+		if(txMode.equals(TRXConfiguration.CONTINUOUS)){
 			// With no target count, progress is shown only as 0 or 1 (anything sent yet).
 			nrc.startTransmissionAsync(1);
 			while(true){
@@ -327,7 +326,7 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 					nrc.stopTransmission();
 					break;
 				}
-				int txCount = nrc.readTXStats()[0]-txCountInit;
+				int txCount = nrc.readTXStats()[NRC.TX_COUNT]-txCountInit;
 				final double progressLevel = txCount > 0 ? 1 : 0;
 				SwingUtilities.invokeLater(() -> {
 					TRXProgressPanel progressPanel = txPanel.getProgressPanel();
@@ -335,7 +334,7 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 					progressPanel.setText(String.format("TX COUNT: %d (CONTINUOUS)", txCount));
 				});
 			}
-			final int txCountLast = nrc.readTXStats()[0]-txCountInit;
+			final int txCountLast = nrc.readTXStats()[NRC.TX_COUNT]-txCountInit;
 			SwingUtilities.invokeLater(() -> {
 				txPanel.getProgressPanel().reset();
 				txPanel.addRow(config, txCountLast, "CONTINUOUS");
@@ -347,9 +346,9 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 			nrc.flush();
 			while(true){
 				if(operationEscapeFlag){break;}
-				int txCount = nrc.readTXStats()[0]-txCountInit;
+				int txCount = nrc.readTXStats()[NRC.TX_COUNT]-txCountInit;
 				// For example, 250 sent of 1000 gives 0.25, shown as 25.0%.
-				final double progressLevel = (double)txCount/(double)packetCount;
+				final double progressLevel = (double)txCount/packetCount;
 				SwingUtilities.invokeLater(() -> {
 					TRXProgressPanel progressPanel = txPanel.getProgressPanel();
 					progressPanel.setPercentage(progressLevel);
@@ -366,7 +365,7 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 			}
 			final String status = (operationEscapeFlag) ? "ABORTED" : "COMPLETE";
 
-			final int txCountLast = nrc.readTXStats()[0]-txCountInit;
+			final int txCountLast = nrc.readTXStats()[NRC.TX_COUNT]-txCountInit;
 			SwingUtilities.invokeLater(() -> txPanel.addRow(config, txCountLast, status));
 		}
 
@@ -391,7 +390,7 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 		final Channel channel = config.getChannel();
 		// The packet length is taken from the table for this channel bandwidth and MCS.
 		final int dutyMaximizingLength = MaxDutyLengthTable.getDutyMaximizingLength(channel.bandwidth, config.getMCS());
-		final boolean useSGI = config.getGuardIntervalType().equals("SGI");
+		final boolean useSGI = config.getGuardIntervalType().equals(TRXConfiguration.SGI);
 		nrc.stopTransmission();
 		nrc.setAgg(true);
 		nrc.setPacketCount(1);
@@ -409,7 +408,7 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 		nrc.setAckType(AckType.None);
 		nrc.flush();
 		//Save populated values for the result table after TX COMPLETION
-		int txCountInit = nrc.readTXStats()[0];
+		int txCountInit = nrc.readTXStats()[NRC.TX_COUNT];
 		SwingUtilities.invokeLater(() -> txPanel.getProgressPanel().reset());
 		nrc.startTransmissionAsync(1);
 		while(true){
@@ -421,7 +420,7 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 				nrc.stopTransmission();
 				break;
 			}
-			int txCount = nrc.readTXStats()[0]-txCountInit;
+			int txCount = nrc.readTXStats()[NRC.TX_COUNT]-txCountInit;
 			SwingUtilities.invokeLater(() -> {
 				TRXProgressPanel progressPanel = txPanel.getProgressPanel();
 				progressPanel.setPercentage(txCount > 0 ? 1 : 0);
@@ -430,16 +429,15 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 			// The TX count is polled every 200 ms.
 			Thread.sleep(200);
 		}
-		final int txCountLast = nrc.readTXStats()[0]-txCountInit;
+		final int txCountLast = nrc.readTXStats()[NRC.TX_COUNT]-txCountInit;
 		SwingUtilities.invokeLater(() -> {
 			txPanel.getProgressPanel().reset();
 			txPanel.addRow(config, txCountLast, "DUTY99%");
 		});
 	}
 
-	// RX stats indices: 0 = RSSI, 1 = carrier sense count, 4 = CRC OK count, 5 = SNR
 	private void startOperationRX(TRXConfiguration config) {
-		final boolean isContinuous = config.getTXMode().equals("CONTINUOUS");
+		final boolean isContinuous = config.getTXMode().equals(TRXConfiguration.CONTINUOUS);
 		final boolean autoTimeout = config.useRXAutoTimeout();
 		final int packetCount = config.getPacketCount();
 		final int[] rxStatsInit = nrc.readRXStats();
@@ -455,10 +453,10 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 			// CS and CRC OK are differences from the start; RSSI and SNR are raw samples taken on
 			// each pass.
 			final int[] rxStats = nrc.readRXStats();
-			final int rssi = rxStats[0];
-			final int snr = rxStats[5]; 
-			final int csCount = rxStats[1]-rxStatsInit[1];
-			final int crcOKCount = rxStats[4]-rxStatsInit[4];
+			final int rssi = rxStats[NRC.RSSI];
+			final int snr = rxStats[NRC.SNR]; 
+			final int csCount = rxStats[NRC.CS_COUNT]-rxStatsInit[NRC.CS_COUNT];
+			final int crcOKCount = rxStats[NRC.MPDU_SUCCESS_COUNT]-rxStatsInit[NRC.MPDU_SUCCESS_COUNT];
 			// Zero RSSI readings are dropped, and SNR is kept only in the range 1 to 50.
 			if(rssi!=0){rssiList.add(rssi);}
 			if(snr>0 && snr<=50){snrList.add(snr);}
@@ -466,11 +464,11 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 				TRXProgressPanel progressPanel = rxPanel.getProgressPanel();
 				if(isContinuous){
 					// A CS count of zero shows 0 rather than dividing by zero.
-					progressPanel.setPercentage(csCount==0 ? 0 : (double)crcOKCount/(double)csCount);
+					progressPanel.setPercentage(csCount==0 ? 0 : (double)crcOKCount/csCount);
 					progressPanel.setText(String.format("CRC_OK#/CS#: %d/%d", crcOKCount, csCount));
 				}else{
-					progressPanel.setPercentage((double)crcOKCount/(double)packetCount);
-					double recvPercentage = (double)crcOKCount/(double)packetCount;
+					progressPanel.setPercentage((double)crcOKCount/packetCount);
+					double recvPercentage = (double)crcOKCount/packetCount;
 					progressPanel.setText(String.format("CRC_OK#/PACKET COUNT: %d/%d (%% %.1f)", crcOKCount, packetCount, 100*recvPercentage));
 				}
 			});
@@ -501,11 +499,11 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 		//median values
 		final int rssiFinal = rssiList.isEmpty() ? 0 : rssiList.get(rssiList.size()/2);
 		final int snrFinal = snrList.isEmpty() ? 0 : snrList.get(snrList.size()/2);
-		final int csCountLast = rxStatsLast[1]-rxStatsInit[1];
-		final int crcOKCountLast = rxStatsLast[4]-rxStatsInit[4];
+		final int csCountLast = rxStatsLast[NRC.CS_COUNT]-rxStatsInit[NRC.CS_COUNT];
+		final int crcOKCountLast = rxStatsLast[NRC.MPDU_SUCCESS_COUNT]-rxStatsInit[NRC.MPDU_SUCCESS_COUNT];
 
 		// For example, 950 CRC OK of 1000 packets gives a PER of 0.05.
-		final double per = 1.0-((double)crcOKCountLast/(double)packetCount);
+		final double per = 1.0-((double)crcOKCountLast/packetCount);
 		final String status = (operationEscapeFlag) ? "ABORTED" : "COMPLETE";
 		SwingUtilities.invokeLater(() -> {
 			if(isContinuous){

@@ -19,11 +19,11 @@ public class ResultPanelRX extends ResultPanel{
 	@Override
 	public void addRow(TRXConfiguration cfg, Object... rowValues) {
 		Channel channel = cfg.getChannel();
-		Object CSCount = rowValues[0];
-		Object CRCOKCount = rowValues[1];
-		Object PER = rowValues[2];
-		Object RSSI = rowValues[3];
-		Object SNR = rowValues[4];
+		Object csCount = rowValues[0];
+		Object crcOKCount = rowValues[1];
+		Object per = rowValues[2];
+		Object rssi = rowValues[3];
+		Object snr = rowValues[4];
 		Object status = rowValues[5];
 		
 		// The argument order must match COLUMN_NAMES in ResultTablePanelRX, starting with the
@@ -41,7 +41,7 @@ public class ResultPanelRX extends ResultPanel{
 			cfg.getPacketInterval(),
 			cfg.getPacketLength(),
 			
-			CSCount, CRCOKCount, PER, RSSI, SNR,
+			csCount, crcOKCount, per, rssi, snr,
 			status
 		);
 	}

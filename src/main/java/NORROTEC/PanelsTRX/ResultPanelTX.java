@@ -19,7 +19,7 @@ public class ResultPanelTX extends ResultPanel{
 	@Override
 	public void addRow(TRXConfiguration cfg, Object... rowValues) {
 		Channel channel = cfg.getChannel();
-		Object TXCount = rowValues[0];
+		Object txCount = rowValues[0];
 		Object status = rowValues[1];
 		
 		// The argument order must match COLUMN_NAMES in ResultTablePanelTX, starting with the
@@ -37,7 +37,7 @@ public class ResultPanelTX extends ResultPanel{
 			cfg.getPacketInterval(),
 			cfg.getPacketLength(),
 			
-			TXCount,
+			txCount,
 			
 			status
 		);
