@@ -55,9 +55,9 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 	 * VERSIONING
 	 */
 	@Override public String getProgramTitle() {return "CCA Noise Floor Estimator";}
-	@Override public int getMajorVersion() {return 1;}
-	@Override public int getMinorVersion() {return 2;}
-	@Override public int getPatchVersion() {return 0;}
+	@Override public int getMajorVersion() {return Version.MAJOR;}
+	@Override public int getMinorVersion() {return Version.MINOR;}
+	@Override public int getPatchVersion() {return Version.PATCH;}
 	
 	/**
 	 ************************************************************************************************************************
@@ -103,7 +103,7 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 	 * OPERATION THREAD VARIABLES
 	 ************************************************************************************************************************
 	 */
-	private volatile boolean ABORT;
+	private volatile boolean aborted;
 	private Thread operationThread;
 	
 	/**
@@ -113,7 +113,7 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 	 */
 	public CCANoiseFloorEstimator(NRC nrc)
 	{
-		super(nrc, true, new RAMFirmwareUploaderDialog());
+		super(nrc, VERIFY_POST_UPLOAD_FW_IO, new RAMFirmwareUploaderDialog());
 		
 		this.nrc = nrc;
 		this.countryChannelMCSSynchronizer = new CountryChannelMCSSynchronizer(nrc, this);
@@ -260,15 +260,15 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 	private class SearchResult
 	{
 		public long ccaLevel = 0;
-		public long cummulative_cs_count = 0;
-		public long cummulative_crc_ok_count = 0;
+		public long cumulative_cs_count = 0;
+		public long cumulative_crc_ok_count = 0;
 		public LMACReport report;
 	}
 	
 	/**
 	 * Modifies the configuration from ccaPowerThreshold, then fetches a latent LMACReport
 	 */
-	private long getLatentLMACReportAtCCAThrehsold(SearchResult result, Serial serial, LMACReportHandler ccaHandler, int ccaPowerThreshold) throws InterruptedException
+	private long getLatentLMACReportAtCCAThreshold(SearchResult result, Serial serial, LMACReportHandler ccaHandler, int ccaPowerThreshold) throws InterruptedException
 	{
 		// Needs CCARegisterMap.load() first, which main does. Only element 1 of the table row is
 		// sent.
@@ -282,8 +282,8 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 		
 		result.ccaLevel = ccaPowerThreshold;
 		result.report = getLatentLMACReport(serial, ccaHandler);
-		result.cummulative_cs_count += result.report.cs_total;
-		result.cummulative_crc_ok_count += result.report.mac_crc_ok;
+		result.cumulative_cs_count += result.report.cs_total;
+		result.cumulative_crc_ok_count += result.report.mac_crc_ok;
 		
 		// Callers compare this count against the busy threshold.
 		return result.report.cca_1m;
@@ -300,7 +300,7 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 		outer:
 		for(int ccaPowerThreshold = MAX_POWER_DBM; ccaPowerThreshold >= MIN_POWER_DBM; ccaPowerThreshold--)
 		{
-			if(getLatentLMACReportAtCCAThrehsold(result, serial, ccaHandler, ccaPowerThreshold) >= ccaBusyThreshold)
+			if(getLatentLMACReportAtCCAThreshold(result, serial, ccaHandler, ccaPowerThreshold) >= ccaBusyThreshold)
 				break outer;
 		}
 		
@@ -324,7 +324,7 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 			
 			// Bounds have converged: measure the final level once more
 			if(min == max){
-				if(getLatentLMACReportAtCCAThrehsold(result, serial, ccaHandler, mid) < ccaBusyThreshold)
+				if(getLatentLMACReportAtCCAThreshold(result, serial, ccaHandler, mid) < ccaBusyThreshold)
 				{
 					// The last level measured was not busy, so the level 1 dB below it is
 					// reported. That lower level is not measured again. Below the range, as in the
@@ -335,7 +335,7 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 			}
 			
 			//Shift bounds
-			if(getLatentLMACReportAtCCAThrehsold(result, serial, ccaHandler, mid) >= ccaBusyThreshold){   
+			if(getLatentLMACReportAtCCAThreshold(result, serial, ccaHandler, mid) >= ccaBusyThreshold){   
 				// Clamping stops the bounds from crossing, so min == max is always reached and the
 				// loop ends.
 				min = Math.min(mid + 1, max);//Move the domain up and capture the last
@@ -396,7 +396,7 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 		// Reset all panels
 		this.histogramPanel.init(this.channels1MHz);
 		this.tablePanel.init(this.channels1MHz);
-		this.ABORT = false;
+		this.aborted = false;
 		this.repaint();
 		
 		// Searches block on serial reads, so they run off the Swing thread. Results come back to
@@ -411,7 +411,7 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 					{
 						// Checked once per channel. The interrupt from abort() breaks the blocking
 						// sleeps inside a search sooner.
-						if(ABORT)
+						if(aborted)
 							return;
 						
 						nrc.setChannelByIndex(channel.index);
@@ -425,8 +425,8 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 						// Narrowed to int and copied into final locals so the Swing lambda can
 						// capture them.
 						final int level = (int) result.ccaLevel;
-						final int cs_count = (int) result.cummulative_cs_count;
-						final int mac_crc_ok = (int) result.cummulative_crc_ok_count;
+						final int cs_count = (int) result.cumulative_cs_count;
+						final int mac_crc_ok = (int) result.cumulative_crc_ok_count;
 						SwingUtilities.invokeLater(() -> 
 						{
 							histogramPanel.addLevel(level, cs_count, mac_crc_ok);
@@ -464,7 +464,7 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 	{
 		// Set before the interrupt, so the thread still stops at its next check if the interrupt
 		// lands outside a sleep.
-		this.ABORT = true;
+		this.aborted = true;
 		
 		if(this.operationThread != null)
 		{
@@ -543,7 +543,7 @@ public class CCANoiseFloorEstimator extends NRCFrame<NRC> implements Versioned, 
 		/* MAIN MESSAGE LOOP */
 		SwingUtilities.invokeLater(() -> 
 		{
-			CCANoiseFloorEstimator estimator = new CCANoiseFloorEstimator(NRC.createModule(7292));
+			CCANoiseFloorEstimator estimator = new CCANoiseFloorEstimator(NRC.createModule(GeneralConfiguration.NRC7292));
 			estimator.setVisible(true);
 		});
 	}

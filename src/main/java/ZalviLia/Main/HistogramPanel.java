@@ -66,9 +66,9 @@ public class HistogramPanel extends JPanel{
 	
 	public void addLevel(int level,int cs_count,int mac_crc_ok){
 		
-		levels.set(levelIndex,new Integer(level));
-		cs_counts.set(levelIndex,new Integer(cs_count));
-		crc_ok_counts.set(levelIndex,new Integer(mac_crc_ok));
+		levels.set(levelIndex,level);
+		cs_counts.set(levelIndex,cs_count);
+		crc_ok_counts.set(levelIndex,mac_crc_ok);
 		levelIndex++;
 		// Wraps to channel 0 after the last channel, so levels must arrive in channel order.
 		levelIndex%=levels.size();
