@@ -17,7 +17,7 @@ public class SysConfig {
 	private long useRFOverride;
 	private long valRFOverride;
 	
-	private static String bs2s(byte [] bytes) {
+	private static String bytes2String(byte [] bytes) {
 		StringBuffer s = new StringBuffer();
 		for (byte i : bytes) {
 			s.append(String.format("%02x ", i));
@@ -26,7 +26,7 @@ public class SysConfig {
 		return String.format("[%s]", s.toString().strip());
 	}
 	
-	private static String l2h(long value) {
+	private static String long2Hex(long value) {
 		return String.format("0x%08x", value);
 	}
 	
@@ -73,10 +73,10 @@ public class SysConfig {
 	@Override
 	public String toString() {
 		StringBuffer s = new StringBuffer();
-		s.append(new StringBuilder(" Signature: ").append(bs2s(signature)).toString());
+		s.append(new StringBuilder(" Signature: ").append(bytes2String(signature)).toString());
 		s.append("\n");
 		
-		s.append(new StringBuilder("       CRC: ").append(l2h(crc)).toString());
+		s.append(new StringBuilder("       CRC: ").append(long2Hex(crc)).toString());
 		s.append("\n");
 		
 		s.append(new StringBuilder("    Length: ").append(length).toString());
@@ -85,10 +85,10 @@ public class SysConfig {
 		s.append(new StringBuilder("   Version: ").append(version).toString());
 		s.append("\n");
 		
-		s.append(new StringBuilder(" MAC Addr0: ").append(bs2s(macAddress0)).toString());
+		s.append(new StringBuilder(" MAC Addr0: ").append(bytes2String(macAddress0)).toString());
 		s.append("\n");
 		
-		s.append(new StringBuilder(" MAC Addr1: ").append(bs2s(macAddress1)).toString());
+		s.append(new StringBuilder(" MAC Addr1: ").append(bytes2String(macAddress1)).toString());
 		s.append("\n");
 
 		s.append(new StringBuilder("   Cal Use: ").append(calUse).toString());
@@ -100,7 +100,7 @@ public class SysConfig {
 		s.append(new StringBuilder("RF Reg Use: ").append(useRFOverride).toString());
 		s.append("\n");
 		
-		s.append(new StringBuilder("RF Reg Val: ").append(l2h(valRFOverride)).toString());
+		s.append(new StringBuilder("RF Reg Val: ").append(long2Hex(valRFOverride)).toString());
 		s.append("\n");
 		
 		return s.toString();
