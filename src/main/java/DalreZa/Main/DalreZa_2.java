@@ -53,7 +53,7 @@ public class DalreZa_2 extends NRCFrame<NRC> {
     }
 
     public DalreZa_2(NRC nrc) {
-        super(nrc, true, new RAMFirmwareUploaderDialog());
+        super(nrc, VERIFY_POST_UPLOAD_FW_IO, new RAMFirmwareUploaderDialog());
         this.nrc = nrc;
         setTitle(GeneralConfiguration.getProgramTitle(this));
         setDefaultCloseOperation(EXIT_ON_CLOSE);
@@ -77,7 +77,7 @@ public class DalreZa_2 extends NRCFrame<NRC> {
     public static void main(String[] args) throws InterruptedException, InvocationTargetException {
         // Builds and shows the frame on the Swing event thread, and main waits until that is done.
         SwingUtilities.invokeAndWait(() -> {
-            NRC nrc = NRC.createModule(7292);
+            NRC nrc = NRC.createModule(GeneralConfiguration.NRC7292);
             nrc.setCharDelay(0);
             nrc.setLineDelay(10);
             DalreZa_2 main = new DalreZa_2(nrc);

@@ -111,8 +111,8 @@ public class MainPanel extends JPanel {
     private void readFromFlashOperation() {
         NRC nrc = main.getModule();
         try {
-            String line = nrc.query("nrf cal show");
-            PowerCalibrationLUT lut = PowerCalibrationLUT.parseFromTerminalOutput(line);
+            String reply = nrc.query("nrf cal show");
+            PowerCalibrationLUT lut = PowerCalibrationLUT.parseFromTerminalOutput(reply);
             rfCalInfoPanel.setLUT(lut);
         } catch (InterruptedException e) {
             displayError(e.getMessage());
@@ -145,8 +145,8 @@ public class MainPanel extends JPanel {
 
         try {
             // clear
-            nrc.query(String.format("nrf cal clear"));
-            nrc.query(String.format("nrf cal load"));
+            nrc.query("nrf cal clear");
+            nrc.query("nrf cal load");
             sleep(200);
             for (int i = 0; i < lut.getTXGAINLUTSize(); i++) {
                 nrc.query(String.format("nrf cal tx_pwr %d %d",
@@ -166,7 +166,7 @@ public class MainPanel extends JPanel {
                     lut.country()));
             nrc.query(String.format("nrf cal valid %d",
                     (lut.valid() ? 1 : 0)));
-            nrc.query(String.format("nrf cal store"));
+            nrc.query("nrf cal store");
         } catch (Exception e) {
             e.printStackTrace();
             displayError(e.getMessage());
