@@ -91,7 +91,7 @@ public class Seldafen_2 extends JFrame implements Versioned, SerialReadObserver,
         return comboBox;
     }
 
-    private JPanel topPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));;
+    private JPanel topPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
 
     private SerialPortPanel serialPortPanel = new SerialPortPanel();
 
