@@ -127,7 +127,7 @@ public class DM_2 extends NRCFrame<NRC> implements CarrierSenseNoiseEstimatorMon
 	 * The RAM firmware uploader dialog is passed to the base frame only in LMAC mode.
 	 */
 	private DM_2(NRC nrc, boolean isLMACMode) {
-		super(nrc, true, isLMACMode ? new RAMFirmwareUploaderDialog() : null);
+		super(nrc, VERIFY_POST_UPLOAD_FW_IO, isLMACMode ? new RAMFirmwareUploaderDialog() : null);
 		this.nrc = nrc;
 		this.isLMACMode = isLMACMode;
 		countryChannelMCSSynchronizer = new CountryChannelMCSSynchronizer(nrc, this);
@@ -544,7 +544,7 @@ public class DM_2 extends NRCFrame<NRC> implements CarrierSenseNoiseEstimatorMon
 		selector.dispose();
 		
 		SwingUtilities.invokeLater(() -> {
-			final DM_2 main = new DM_2(NRC.createModule(7292), lmacModeSelected);
+			final DM_2 main = new DM_2(NRC.createModule(GeneralConfiguration.NRC7292), lmacModeSelected);
 			main.setVisible(true);
 		});
 	}

@@ -548,7 +548,7 @@ public class NORROTEC_2 extends NRCFrame<NRC> implements
 	
 	public static void main(String[] args){
 		SwingUtilities.invokeLater(() -> {
-			NORROTEC_2 main = new NORROTEC_2(NRC.createModule(7292));
+			NORROTEC_2 main = new NORROTEC_2(NRC.createModule(GeneralConfiguration.NRC7292));
 			main.setVisible(true);
 		});
 		
