@@ -101,11 +101,13 @@ public class PathPanel extends XSwing.XPanel
     
     if (register)
     {
-      // With five entries already listed, the oldest is dropped even when the path is already
-      // present.
-      if (this.pathComboBox.getItemCount () == MAX_PATH_BUFFER_SIZE) this.pathComboBox.removeItemAt (0);
+      // A path not yet listed is added. With five entries or more, the oldest is dropped to make
+      // room for it.
       if (!XSwing.contains (this.pathComboBox, path))
+      {
+        if (this.pathComboBox.getItemCount () >= MAX_PATH_BUFFER_SIZE) this.pathComboBox.removeItemAt (0);
         this.pathComboBox.addItem (path);
+      }
     }
     
     return path;
