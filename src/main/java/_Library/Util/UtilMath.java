@@ -5,6 +5,7 @@ import _Library.Math.IQ;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class UtilMath {
 
@@ -69,7 +70,7 @@ public class UtilMath {
 	public static double truncateDouble(double value, int decimalPoint) {
 		// Rounds rather than cuts, for example 1.26 with one place gives 1.3. The text has a point
 		// whatever the locale, so parseDouble reads it.
-		return Double.parseDouble(String.format(java.util.Locale.ROOT, "%." + decimalPoint + "f", value));
+		return Double.parseDouble(String.format(Locale.ROOT, "%." + decimalPoint + "f", value));
 	}
 
 }
